@@ -1,0 +1,44 @@
+package com.prilatec.sdk.interstitial;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.prilatec.sdk.AdEntry;
+import com.prilatec.sdk.AdFetcher;
+
+public class InterstitialAdop {
+    private Context mContext;
+    private BaseInterstitial mInterstitial;
+    private boolean bDirect = false;
+    public InterstitialAdop() {
+    }
+
+    public String loadInterstitial(BaseInterstitial interstitial, AdEntry entry, boolean direct) {
+        try {
+            mInterstitial = interstitial;
+            bDirect = direct;
+
+            mContext = mInterstitial.getContext();
+
+            if(entry.getAdcode() != null && entry.getAdcode().contains("<!DOCTYPE html>")) {
+                Intent intent = new Intent(mContext, InterstitialAdopActivity.class);
+                intent.putExtra("adopAdCode", entry.getAdcode());
+
+                mContext.startActivity(intent);
+            }
+            else {
+                AdFetcher.logAdNetwork("2d4833cf-330b-11e8-bbc3-02c31b446301", "no ad");
+                mInterstitial.loadNextAd("2d4833cf-330b-11e8-bbc3-02c31b446301");
+            }
+
+        }catch(Exception e) {
+            AdFetcher.logAdNetwork("2d4833cf-330b-11e8-bbc3-02c31b446301", "Exception AdViewAdop loadInterstitial");
+            mInterstitial.loadNextAd(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+        }
+        return "2d4833cf-330b-11e8-bbc3-02c31b446301";
+    }
+
+    public void Show() {
+
+    }
+}

@@ -1,0 +1,534 @@
+package com.prilatec.sdk.nativead;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.prilatec.sdk.AdCallback;
+import com.prilatec.sdk.AdEntry;
+import com.prilatec.sdk.AdFetcher;
+import com.prilatec.sdk.device.DeviceInfoCollector;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Template variant of the native ad view. It passes colors to the renderers instead of
+ * caller-supplied views, and on fallback builds its own house layout inside the native ad
+ * container. Call setAdInfo and setNativeAdContainer before load or onResume.
+ */
+public class BaseNativeTemplateAd extends LinearLayout {
+
+    private BasicNativeAdRenderer basicRenderer = null;
+    private CtaNativeAdRenderer ctaRenderer = null;
+    private NativeAdLoader ctaBorderRenderer = null;
+
+    protected AdEntry currentAd;
+    protected List<AdEntry> adList;
+    protected String directNo;
+
+    private int adIndex = 0;
+    private AdCallback listener = null;
+    AdLoadTask loadTask;
+
+    private ViewGroup nativeAdContainer;
+
+    /**
+     * These are the defaults used when no color setter is called. They are read at render time, so
+     * setters only affect renders that start afterwards.
+     */
+    private int layoutColor = Color.WHITE;
+    private int titleTextColor = Color.BLACK;
+    private int bodyTextColor = Color.GRAY;
+    private int buttonColor = Color.WHITE;
+    private int buttonTextColor = Color.GRAY;
+    private int buttonBorderColor = Color.BLACK;
+
+    private String houseTitleText;
+    private String houseBodyText;
+    private int houseIconImage;
+    private int houseMainImage;
+
+
+    public BaseNativeTemplateAd(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public BaseNativeTemplateAd(Context context) {
+        super(context);
+        initView();
+    }
+
+    /**
+     * Sets both the request entry used by load and directNo. When directNo is non-empty, the
+     * fetched list keeps only entries whose order equals it.
+     */
+    public void setAdInfo(String adInfo) {
+        currentAd = new AdEntry(adInfo);
+        directNo = currentAd.getDirectNo();
+    }
+
+    /**
+     * Runs from both constructors, so device info is reported once per created view.
+     */
+    protected void initView() {
+        DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector(this.getContext());
+        deviceInfoCollector.reportDeviceInfo();
+
+        removeAllViews();
+    }
+
+    public void setNativeAdContainer(ViewGroup nativeAdContainer) {
+        this.nativeAdContainer = nativeAdContainer;
+    }
+
+    protected ViewGroup getNativeAdContainer() {
+        return this.nativeAdContainer;
+    }
+
+    protected int getLayoutColor() {
+        return this.layoutColor;
+    }
+
+    public void setLayoutColor(int layoutColor) {
+        this.layoutColor = layoutColor;
+    }
+
+    protected int getTitleTextColor() {
+        return this.titleTextColor;
+    }
+
+    public void setTitleTextColor(int titleTextColor) {
+        this.titleTextColor = titleTextColor;
+    }
+
+    protected int getBodyTextColor() {
+        return this.bodyTextColor;
+    }
+
+    public void setBodyTextColor(int bodyTextColor) {
+        this.bodyTextColor = bodyTextColor;
+    }
+
+    protected int getButtonColor() {
+        return this.buttonColor;
+    }
+
+    public void setButtonColor(int buttonColor) {
+        this.buttonColor = buttonColor;
+    }
+
+    protected int getButtonTextColor() {
+        return this.buttonTextColor;
+    }
+
+    public void setButtonTextColor(int buttonTextColor) {
+        this.buttonTextColor = buttonTextColor;
+    }
+
+    protected int getButtonBorderColor() {
+        return this.buttonBorderColor;
+    }
+
+    public void setButtonBorderColor(int buttonBorderColor) {
+        this.buttonBorderColor = buttonBorderColor;
+    }
+
+    public void setHouseTitleText(String houseTitleText) {
+        this.houseTitleText = houseTitleText;
+    }
+
+    protected String getHouseTitleText() {
+        return this.houseTitleText;
+    }
+
+    public void setHouseBodyText(String houseBodyText) {
+        this.houseBodyText = houseBodyText;
+    }
+
+    protected String getHouseBodyText() {
+        return this.houseBodyText;
+    }
+
+    public void setHouseIconImage(int houseIconImage) {
+        this.houseIconImage = houseIconImage;
+    }
+
+    protected int getHouseIconImage() {
+        return this.houseIconImage;
+    }
+
+    public void setHouseMainImage(int houseMainImage) {
+        this.houseMainImage = houseMainImage;
+    }
+
+    protected int getHouseMainImage() {
+        return this.houseMainImage;
+    }
+
+    /**
+     * Builds a new house view and appends it to the container on every call. Earlier house views
+     * are not removed here, since removeAllViews elsewhere clears only this layout, not the
+     * container.
+     */
+    private void showHouseAd() {
+        NativeAdTemplateView closeNativeView = new NativeAdTemplateView(getContext());
+        closeNativeView.buildLayout("HOUSE");
+        closeNativeView.getTitleView().setText(getHouseTitleText());
+        closeNativeView.getBodyView().setText(getHouseBodyText());
+
+        Bitmap houseIcon = BitmapFactory.decodeResource(getContext().getResources(), getHouseIconImage());
+        closeNativeView.getIconView().setImageBitmap(houseIcon);
+
+        Bitmap houseImage = BitmapFactory.decodeResource(getContext().getResources(), getHouseMainImage());
+        closeNativeView.getImageView().setImageBitmap(houseImage);
+
+        // INVISIBLE hides the call-to-action button but keeps its space in the layout.
+        closeNativeView.getCtaBtn().setVisibility(INVISIBLE);
+        getNativeAdContainer().addView(closeNativeView);
+    }
+
+    /**
+     * Each call starts a new task and replaces loadTask. A task started earlier is not cancelled
+     * here.
+     */
+    public void load() {
+        String requestUrl = AdFetcher.buildUrl(currentAd);
+
+        loadTask = new AdLoadTask(requestUrl, getContext());
+        loadTask.execute();
+    }
+
+    protected void setCompassAdListener(AdCallback listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Advances to the next sorted entry. After the last one it shows the house ad and resets
+     * adIndex to 0, so the next call restarts at the first entry. For a list of 2, calls render
+     * index 1, then the house ad.
+     */
+    protected void loadNextAd(String adtype) {
+        adIndex++;
+
+        removeAllViews();
+        if(adIndex < adList.size()) {
+            currentAd = adList.get(this.adIndex);
+            renderAdByType(currentAd.getAdtype());
+        } else {
+            showHouseAd();
+            adIndex = 0;
+        }
+    }
+
+    /**
+     * A renderer is built and run only while its field is null. A repeated type renders nothing
+     * until onPause clears the field.
+     */
+    private void renderAdByType(String adtype) {
+        switch (adtype) {
+            case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
+                if (basicRenderer == null) {
+                    basicRenderer = new BasicNativeAdRenderer();
+                    basicRenderer.render(this,
+                            currentAd,
+                            getNativeAdContainer(),
+                            getLayoutColor(),
+                            getTitleTextColor(),
+                            getBodyTextColor());
+                }
+                break;
+            case "9868ea6b-5afd-11e7-8214-02c31b446301":
+                if (ctaRenderer == null) {
+                    ctaRenderer = new CtaNativeAdRenderer();
+                    ctaRenderer.render(this,
+                            currentAd,
+                            getNativeAdContainer(),
+                            getLayoutColor(),
+                            getTitleTextColor(),
+                            getBodyTextColor(),
+                            getButtonColor(),
+                            getButtonTextColor(),
+                            getButtonBorderColor());
+                }
+                break;
+            case "da598e98-9f71-11e7-8214-02c31b446301":
+                if (ctaBorderRenderer == null) {
+                    ctaBorderRenderer = new NativeAdLoader();
+                    ctaBorderRenderer.loadNativeTemplate(this,
+                            currentAd,
+                            getNativeAdContainer(),
+                            getLayoutColor(),
+                            getTitleTextColor(),
+                            getBodyTextColor(),
+                            getButtonColor(),
+                            getButtonTextColor(),
+                            getButtonBorderColor());
+                }
+                break;
+            default:
+                // An unknown type renders nothing and skips one extra index. The next loadNextAd
+                // call therefore moves two places past it.
+                adIndex++;
+                break;
+        }
+    }
+
+    /**
+     * Loads and parses the ad list off the main thread. Every failure path calls cancel(true), so
+     * AsyncTask delivers onCancelled instead of onPostExecute.
+     */
+    private class AdLoadTask extends AsyncTask<Void, Void, List<AdEntry>> {
+        private String url;
+        private Context context;
+        private boolean failed = false;
+        /**
+         * These fields live on the task, not on each entry, and are never reset between entries.
+         * An entry missing a key keeps the previous entry's value, for example a height of "250"
+         * carried forward.
+         */
+        private String adCode = "";
+        private String pubId = "";
+        private String passback = "";
+        private String adType = "";
+        private String advIdx = "";
+        private String areaIdx = "";
+        private String adWeight = "";
+        private String order = "";
+        private String width = "";
+        private String height = "";
+        private String extraInfo = "";
+        private String zoneId = "";
+
+        public AdLoadTask(String url, Context context) {
+            this.url = url;
+            this.context = context;
+        }
+
+        @Override
+        protected List<AdEntry> doInBackground(Void... params) {
+
+            List<AdEntry> adList = new ArrayList<AdEntry>();
+
+            try {
+                AdFetcher fetcher = new AdFetcher();
+                JSONObject jObject = fetcher.fetchJson(url);
+                AdFetcher.logAdNetwork("", "AD_URL : " + url);
+                // Marks the load as failed. The next line then throws on a null object, and the
+                // catch below sets the same flags.
+                if (jObject == null) {
+                    failed = true;
+                    cancel(true);
+                }
+
+                String strCommand = jObject.getString("command");
+                if (!strCommand.equals("ok")) {
+                    failed = true;
+                    cancel(true);
+                }
+                JSONObject adsjObject = jObject.getJSONObject("ads");
+                Iterator iter = adsjObject.keys();
+
+                // the zone id is taken from the entry with order "1"
+                while (iter.hasNext()) {
+                    String key = (String) iter.next();
+                    JSONObject object = adsjObject.getJSONObject(key);
+                    if(object.has("areaidx") && object.has("order") && object.getString("order").equals("1")){
+                        zoneId = object.getString("areaidx");
+                    }
+                }
+
+                // The second pass needs the zone id from the first pass, because every entry is
+                // stamped with it.
+                Iterator itr = adsjObject.keys();
+
+                while (itr.hasNext()) {
+                    String key = (String) itr.next();
+                    JSONObject object = adsjObject.getJSONObject(key);
+
+                    if (object.has("adcode")) {
+                        adCode = object.getString("adcode");
+                    }
+                    if (object.has("pubid")) {
+                        pubId = object.getString("pubid");
+                    }
+                    if (object.has("passback")) {
+                        passback = object.getString("passback");
+                    }
+                    if (object.has("adtype")) {
+                        adType = object.getString("adtype");
+                    }
+                    if (object.has("advidx")) {
+                        advIdx = object.getString("advidx");
+                    }
+                    if (object.has("areaidx")) {
+                        areaIdx = object.getString("areaidx");
+                    }
+                    if (object.has("adweight")) {
+                        adWeight = object.getString("adweight");
+                    }
+                    if (object.has("order")) {
+                        order = object.getString("order");
+                    }
+
+                    if (object.has("width")) {
+                        width = object.getString("width");
+                    }
+                    if (object.has("height")) {
+                        height = object.getString("height");
+                    }
+
+                    AdEntry adEntry = new AdEntry("");
+                    adEntry.setZoneid(zoneId);
+                    adEntry.setWidth(width);
+                    adEntry.setHeight(height);
+                    adEntry.setAdcode(adCode);
+                    adEntry.setPubid(pubId);
+                    adEntry.setAdtype(adType);
+                    adEntry.setAdvidx(advIdx);
+                    adEntry.setAreaidx(areaIdx);
+                    adEntry.setOrder(order);
+
+                    // Only the three known types are kept. With directNo set, an entry is kept
+                    // only when its order string matches exactly.
+                    switch(adType) {
+                        case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
+                        case "9868ea6b-5afd-11e7-8214-02c31b446301":
+                        case "da598e98-9f71-11e7-8214-02c31b446301":
+                            if(!directNo.equals("")){
+                                if(adEntry.getOrder().equals(directNo)) {
+                                    adList.add(adEntry);
+                                }
+                            } else {
+                                adList.add(adEntry);
+                            }
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+
+                // An empty result counts as a failure, so the house ad and onFailed run instead of
+                // a render.
+                if (adList.size() < 1) {
+                    AdFetcher.logAdNetwork("", "adList null");
+                    failed = true;
+                    cancel(true);
+                }
+
+            } catch (Exception e) {
+                failed = true;
+                cancel(true);
+            }
+
+            // This sorts even after a failure. A cancelled task still returns the list, but it
+            // never reaches onPostExecute.
+            Collections.sort(adList, new AdFetcher.OrderComparator());
+
+            for (AdEntry a : adList) {
+                AdFetcher.logAdNetwork("", "BaseNativeTemplate log : " + a.toString());
+            }
+
+            return adList;
+        }
+
+        /**
+         * Runs only when the task was not cancelled. adIndex is not reset here, so the first shown
+         * entry is at the current index.
+         */
+        @Override
+        protected void onPostExecute(List<AdEntry> adList) {
+            super.onPostExecute(adList);
+            try {
+
+                BaseNativeTemplateAd.this.adList = adList;
+                // An index past the end throws. The catch below only logs it, and no house ad is
+                // shown in that case.
+                currentAd = BaseNativeTemplateAd.this.adList.get(BaseNativeTemplateAd.this.adIndex);
+
+                BaseNativeTemplateAd.this.removeAllViews();
+
+                String adType = currentAd.getAdtype();
+
+                renderAdByType(adType);
+
+            } catch (Exception e) {
+                AdFetcher.logAdNetwork("", "AsyncTask onPostExecute Error");
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * onPause also cancels the task, but then failed is false, so no house ad or onFailed
+         * follows a pause.
+         */
+        protected void onCancelled() {
+            if (failed) {
+                try {
+                    AdFetcher.logAdNetwork("", "Fail Load AD");
+                    showHouseAd();
+
+                    if (listener != null) {
+                        listener.onFailed();
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Destroys and clears every renderer, so the next render of any type builds a fresh one. The
+     * pending task is also cancelled and dropped.
+     */
+    public void onPause() {
+        if (getContext() != null) {
+            if (ctaRenderer != null) {
+                ctaRenderer.destroy();
+                ctaRenderer = null;
+            }
+            if(basicRenderer != null) {
+                basicRenderer.destroy();
+                basicRenderer = null;
+            }
+            if(ctaBorderRenderer != null) {
+                ctaBorderRenderer.destroy();
+                ctaBorderRenderer = null;
+            }
+
+            if (loadTask != null) {
+                loadTask.cancel(true);
+                loadTask = null;
+            }
+        }
+    }
+
+    /**
+     * Reloads when there is no task or the last one was cancelled, which covers both a pause and a
+     * failed load. A finished successful task does not reload.
+     */
+    public void onResume() {
+        if(getContext() != null) {
+            if (loadTask == null) {
+                load();
+            } else {
+                if(loadTask.isCancelled()) {
+                    load();
+                }
+            }
+        }
+    }
+}

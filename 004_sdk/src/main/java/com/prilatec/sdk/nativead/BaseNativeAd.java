@@ -1,0 +1,590 @@
+package com.prilatec.sdk.nativead;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prilatec.sdk.AdClient;
+import com.prilatec.sdk.AdEntry;
+import com.prilatec.sdk.AdViewListener;
+import com.prilatec.sdk.init.SdkInitializer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class BaseNativeAd extends LinearLayout {
+
+    private CaulyAdLoader typeOneView = null;
+    private NativeAdLoader2 typeTwoView = null;
+    private NativeAdLoader typeThreeView = null;
+    private FacebookBiddingNativeLoader entryAdView = null;
+
+    protected AdEntry currentEntry;
+    /**
+     * This is the entry removed from the list when bidding is enabled, passed alongside the entry
+     * being shown.
+     */
+    protected AdEntry pinnedEntry = null;
+
+    protected String directNo;
+    protected List<AdEntry> adEntries;
+    /**
+     * This is the position in adEntries of the ad being shown or next to show. It is reset to 0
+     * only after the house ad is reached.
+     */
+    private int adIndex = 0;
+    private AdViewListener listener = null;
+    /**
+     * The fetch for the current load. It is null before the first load and after onPause.
+     */
+    AdLoadTask loadTask;
+
+    private ViewGroup nativeAdContainer;
+    private CustomNativeIconView iconImage;
+    private TextView titleText;
+    private TextView bodyText;
+    private CustomNativeImageView mainImage;
+    private ViewGroup adChoicesContainer;
+    private Button callToAction;
+    private String houseTitleText;
+    private String houseBodyText;
+    private int houseIconImage;
+    private int houseMainImage;
+    /**
+     * The server's isFBB value replaces this default. Only "Y" enables the pinned bidding path in
+     * handleAds.
+     */
+    private String fbbEnabled = "N";
+
+    public BaseNativeAd(Context context) {
+        super(context);
+        initialize();
+    }
+
+    public BaseNativeAd(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initialize();
+    }
+
+    /**
+     * This also sets directNo, which fetchAds compares against each entry's order. It must not be
+     * null, or filtering throws and the load fails.
+     */
+    public void setAdInfo(String zoneId) {
+        currentEntry = new AdEntry(zoneId);
+        directNo = currentEntry.getDirectNo();
+    }
+
+    /**
+     * The SDK setup runs on every construction, before any child views exist. Children are then
+     * cleared, because the ad content is supplied through the setters.
+     */
+    protected void initialize() {
+        SdkInitializer setup = new SdkInitializer(getContext());
+        setup.setup();
+        this.removeAllViews();
+    }
+
+    public void setNativeAdContainer(ViewGroup frameLayout) {
+        this.nativeAdContainer = frameLayout;
+    }
+
+    protected ViewGroup getNativeAdContainer() {
+        return this.nativeAdContainer;
+    }
+
+    public void setIconImage(CustomNativeIconView imageView) {
+        this.iconImage = imageView;
+    }
+
+    protected CustomNativeIconView getIconImage() {
+        return this.iconImage;
+    }
+
+    public void setTitleText(TextView textView) {
+        this.titleText = textView;
+    }
+
+    protected TextView getTitleText() {
+        return this.titleText;
+    }
+
+    public void setBodyText(TextView textView) {
+        this.bodyText = textView;
+    }
+
+    protected TextView getBodyText() {
+        return this.bodyText;
+    }
+
+    public void setMainImage(CustomNativeImageView imageView) {
+        this.mainImage = imageView;
+    }
+
+    protected CustomNativeImageView getMainImage() {
+        return this.mainImage;
+    }
+
+    public void setAdChoicesContainer(ViewGroup linearLayout) {
+        this.adChoicesContainer = linearLayout;
+    }
+
+    protected ViewGroup getAdChoicesContainer() {
+        return this.adChoicesContainer;
+    }
+
+    public void setAdCallToAction(Button button) {
+        this.callToAction = button;
+    }
+
+    protected Button getAdCallToAction() {
+        return this.callToAction;
+    }
+
+    public void setHouseTitleText(String titleText) {
+        this.houseTitleText = titleText;
+    }
+
+    protected String getHouseTitleText() {
+        return this.houseTitleText;
+    }
+
+    public void setHouseBodyText(String bodyText) {
+        this.houseBodyText = bodyText;
+    }
+
+    protected String getHouseBodyText() {
+        return this.houseBodyText;
+    }
+
+    public void setHouseIconImage(int iconImage) {
+        this.houseIconImage = iconImage;
+    }
+
+    protected int getHouseIconImage() {
+        return this.houseIconImage;
+    }
+
+    public void setHouseMainImage(int mainImage) {
+        this.houseMainImage = mainImage;
+    }
+
+    protected int getHouseMainImage() {
+        return this.houseMainImage;
+    }
+
+    /**
+     * This requires the title, body, icon and main image views to have been set. The house icon
+     * and main image are resource ids decoded from this view's resources.
+     */
+    private void showHouseAd() {
+        // 하우스 광고 띄우기
+        getTitleText().setText(getHouseTitleText());
+        getBodyText().setText(getHouseBodyText());
+
+        Bitmap bitmapIcon = BitmapFactory.decodeResource(getContext().getResources(), getHouseIconImage());
+        getIconImage().setAdType("HOUSE");
+        getIconImage().getIconView().setImageBitmap(bitmapIcon);
+
+        Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), getHouseMainImage());
+        getMainImage().setAdType("HOUSE");
+        getMainImage().getImageView().setImageBitmap(bitmap);
+    }
+
+    /**
+     * setAdInfo must be called first. The URL is built from currentEntry, and the fetch filters on
+     * directNo.
+     */
+    public void load() {
+        String url = AdClient.buildAdUrl(currentEntry);
+        loadTask = new AdLoadTask(url, getContext());
+        loadTask.execute();
+    }
+
+    /**
+     * This increments before picking, so the entry at the old adIndex is skipped. Once the list is
+     * exhausted, the house ad is shown and the index wraps to 0 for the next pass.
+     */
+    protected void skipToNextAd(String currentType) {
+        adIndex++;
+        removeAllViews();
+        if (adIndex < adEntries.size()) {
+            currentEntry = adEntries.get(adIndex);
+            showAd(currentEntry.getAdtype());
+        } else {
+            showHouseAd();
+            adIndex = 0;
+        }
+    }
+
+    /**
+     * Unlike skipToNextAd, this renders the entry at the current adIndex and only then advances.
+     */
+    protected void fallbackToNextAd(String currentType) {
+        removeAllViews();
+        if (adIndex < adEntries.size()) {
+            currentEntry = adEntries.get(adIndex);
+            showAd(currentEntry.getAdtype());
+            adIndex++;
+        } else {
+            showHouseAd();
+            adIndex = 0;
+        }
+    }
+
+    /**
+     * Sets currentEntry to the entry after the last one whose adtype equals desiredType. If that
+     * match is the final entry, currentEntry becomes null and the house ad is shown. With types
+     * [A, B, A] and desiredType A, the match at index 2 is last, so the house ad is shown. With no
+     * match at all, currentEntry keeps its previous value.
+     */
+    protected void loadAdAfterType(String desiredType) {
+        removeAllViews();
+        int i = 0;
+        for (AdEntry entry : adEntries) {
+            if (entry.getAdtype().equals(desiredType)) {
+                if (i + 1 < adEntries.size()) {
+                    currentEntry = adEntries.get(i + 1);
+                } else {
+                    currentEntry = null;
+                }
+            }
+            i++;
+        }
+
+        if (currentEntry != null) {
+            // Like handleAds, this needs a numeric price; a bad value throws to the caller.
+            Double price = Double.parseDouble(currentEntry.getPrice());
+            renderAdType(currentEntry.getAdtype(), pinnedEntry, price);
+        } else {
+            showHouseAd();
+        }
+    }
+
+    private void showAd(String adType) {
+        renderAdType(adType, null, null);
+    }
+
+    /**
+     * When pinnedEntry is set, the bidding loader is reused and reloaded on every call. Without
+     * it, each network loader is created and loaded only once; later calls for the same type do
+     * nothing until onPause clears it.
+     */
+    private void renderAdType(String adType, AdEntry pinnedEntry, Double price) {
+        switch (adType) {
+            case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
+                if (pinnedEntry != null) {
+                    if (entryAdView == null) {
+                        entryAdView = new FacebookBiddingNativeLoader();
+                    }
+                    entryAdView.loadAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                } else {
+                    if (typeOneView == null) {
+                        typeOneView = new CaulyAdLoader();
+                        typeOneView.loadAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), fbbEnabled);
+                    }
+                }
+                break;
+            case "9868ea6b-5afd-11e7-8214-02c31b446301":
+                if (pinnedEntry != null) {
+                    if (entryAdView == null) {
+                        entryAdView = new FacebookBiddingNativeLoader();
+                    }
+                    entryAdView.loadAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                } else {
+                    if (typeTwoView == null) {
+                        typeTwoView = new NativeAdLoader2();
+                        typeTwoView.loadAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), fbbEnabled);
+                    }
+                }
+                break;
+            case "da598e98-9f71-11e7-8214-02c31b446301":
+                if (pinnedEntry != null) {
+                    if (entryAdView == null) {
+                        entryAdView = new FacebookBiddingNativeLoader();
+                    }
+                    entryAdView.loadAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                } else {
+                    if (typeThreeView == null) {
+                        typeThreeView = new NativeAdLoader();
+                        typeThreeView.loadAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdCallToAction(), fbbEnabled);
+                    }
+                }
+                break;
+            // An unknown adtype renders nothing and only moves adIndex forward, so the caller must
+            // advance to another ad itself.
+            default:
+                adIndex++;
+                break;
+        }
+    }
+
+
+    /**
+     * All loaders are destroyed and nulled, and the fetch is cancelled. The next render then
+     * builds fresh loaders, and onResume refetches.
+     */
+    public void onPause() {
+        if (getContext() != null) {
+            if (typeTwoView != null) {
+                typeTwoView.destroy();
+                typeTwoView = null;
+            }
+            if (entryAdView != null) {
+                entryAdView.destroy();
+                entryAdView = null;
+            }
+            if (typeOneView != null) {
+                typeOneView.destroy();
+                typeOneView = null;
+            }
+            if (typeThreeView != null) {
+                typeThreeView.destroy();
+                typeThreeView = null;
+            }
+            if (loadTask != null) {
+                loadTask.cancel(true);
+                loadTask = null;
+            }
+        }
+
+    }
+
+    /**
+     * A null or cancelled task means the last fetch did not finish or was torn down in onPause, so
+     * the ad list is requested again. A finished task is left alone.
+     */
+    public void onResume() {
+        if (getContext() != null) {
+            if (loadTask == null) {
+                this.load();
+            } else {
+                if (loadTask.isCancelled()) { // 취소되면 다시
+                    this.load();
+                }
+            }
+        }
+    }
+
+    private class AdLoadTask extends AsyncTask<Void, Void, List<AdEntry>> {
+        private String url;
+        private boolean failed = false;
+        private Context context;
+        private String adCode = "";
+        private String pubId = "";
+        private String passback = "";
+        private String adType = "";
+        private String advIdx = "";
+        private String areaIdx = "";
+        private String adWeight = "";
+        private String order = "";
+        private String width = "";
+        private String height = "";
+        private String spare = "";
+        private String zoneId = "";
+        private String price = "";
+
+        public AdLoadTask(String url, Context context) {
+            this.url = url;
+            this.context = context;
+        }
+
+        protected List<AdEntry> fetchAds(Void... params) {
+            List<AdEntry> adList = new ArrayList<AdEntry>();
+            try {
+                AdClient client = new AdClient();
+                JSONObject result = client.fetchJson(url);
+                AdClient.logAdNetwork("", "AD_URL : " + url);
+                // A null result or a non-"ok" command marks the load as failed.
+                if (result == null) {
+                    failed = true;
+                    cancel(true);
+                }
+
+                String command = result.getString("command");
+                if (!command.equals("ok")) {
+                    failed = true;
+                    cancel(true);
+                }
+                JSONObject list = result.getJSONObject("ads");
+                Iterator<String> iterator = list.keys();
+
+                // First pass: the areaidx of the entry with order "1" becomes the zoneId stamped
+                // on every entry built in the second pass. If several entries have order "1", the
+                // last one read wins.
+                while (iterator.hasNext()) {
+                    JSONObject jsonObject2 = list.getJSONObject(iterator.next());
+
+                    if (jsonObject2.has("areaidx") && jsonObject2.has("order")) {
+                        if (jsonObject2.getString("order").equals("1")) {
+                            zoneId = jsonObject2.getString("areaidx");
+                        }
+                    }
+                }
+
+                fbbEnabled = result.getString("isFBB");
+                Iterator<String> iterator1 = list.keys();
+                while (iterator1.hasNext()) {
+                    JSONObject jsonObject2 = list.getJSONObject(iterator1.next());
+
+                    // These fields belong to the task and are never reset between entries, so an
+                    // entry that lacks a key inherits the value from the entry read before it.
+                    if (jsonObject2.has("adcode"))
+                        adCode = jsonObject2.getString("adcode");
+                    if (jsonObject2.has("pubid"))
+                        pubId = jsonObject2.getString("pubid");
+                    if (jsonObject2.has("passback"))
+                        passback = jsonObject2.getString("passback");
+                    if (jsonObject2.has("adtype"))
+                        adType = jsonObject2.getString("adtype");
+                    if (jsonObject2.has("advidx"))
+                        advIdx = jsonObject2.getString("advidx");
+                    if (jsonObject2.has("areaidx"))
+                        areaIdx = jsonObject2.getString("areaidx");
+                    if (jsonObject2.has("adweight"))
+                        adWeight = jsonObject2.getString("adweight");
+                    if (jsonObject2.has("order"))
+                        order = jsonObject2.getString("order");
+                    if (jsonObject2.has("width"))
+                        width = jsonObject2.getString("width");
+                    if (jsonObject2.has("height"))
+                        height = jsonObject2.getString("height");
+                    if (jsonObject2.has("adv_price"))
+                        price = jsonObject2.getString("adv_price");
+
+                    AdEntry adEntry = new AdEntry("");
+                    adEntry.setZoneid(zoneId);
+                    adEntry.setWidth(width);
+                    adEntry.setHeight(height);
+                    adEntry.setAdcode(adCode);
+                    adEntry.setPubid(pubId);
+                    adEntry.setAdtype(adType);
+                    adEntry.setAdvidx(advIdx);
+                    adEntry.setAreaidx(areaIdx);
+                    adEntry.setOrder(order);
+                    adEntry.setPrice(price);
+
+                    // Only entries whose adtype is one of these four values are kept. When
+                    // directNo is non-empty, only the entry whose order equals it is kept, so at
+                    // most the matching orders survive.
+                    switch (adType) {
+                        case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
+                        case "9868ea6b-5afd-11e7-8214-02c31b446301":
+                        case "dc93051a-a4e6-11e8-bbc3-02c31b446301":
+                        case "da598e98-9f71-11e7-8214-02c31b446301":
+                            if (!directNo.equals("")) {
+                                if (adEntry.getOrder().equals(directNo)) {
+                                    adList.add(adEntry);
+                                }
+                            } else {
+                                adList.add(adEntry);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                // An empty list counts as a failure. Cancelling makes AsyncTask call onCancelled
+                // instead of onPostExecute, and onCancelled shows the house ad because failed is
+                // set.
+                if (adList.size() < 1) {
+                    AdClient.logAdNetwork("", "adList null");
+                    failed = true;
+                    this.cancel(true);
+                }
+
+            } catch (Exception e) {
+                failed = true;
+                cancel(true);
+            }
+
+            // The list is sorted by AdClient.OrderComparator, so adIndex walks the ads in that
+            // order.
+            Collections.sort(adList, new AdClient.OrderComparator());
+
+            for (AdEntry entry : adList) {
+                AdClient.logAdNetwork("", "BaseAdView log : " + entry.toString());
+            }
+
+            return adList;
+        }
+
+        protected void handleAds(List<AdEntry> result) {
+            super.onPostExecute(result);
+            try {
+                // With bidding on, the last entry of the pinned type is taken out of the list and
+                // passed to every render as pinnedEntry. The rest of the list becomes adEntries.
+                if (fbbEnabled.equals("Y")) {
+                    int i = 0;
+                    for (AdEntry entry : result) {
+                        if (entry.getAdtype().equals("dc93051a-a4e6-11e8-bbc3-02c31b446301")) {
+                            pinnedEntry = result.get(i);
+                        }
+                        i++;
+                    }
+                    result.remove(pinnedEntry);
+                    adEntries = result;
+                    // adIndex is kept across loads, so a reload resumes at the stored position
+                    // rather than at 0. An index past the end throws and is only logged.
+                    currentEntry = adEntries.get(adIndex);
+
+                    removeAllViews();
+                    String adType = currentEntry.getAdtype();
+                    // adv_price must parse as a number. An empty or non-numeric price throws here
+                    // and nothing is rendered.
+                    Double price = Double.parseDouble(currentEntry.getPrice());
+                    renderAdType(adType, pinnedEntry, price);
+
+                } else {
+
+                    adEntries = result;
+                    currentEntry = adEntries.get(adIndex);
+
+                    removeAllViews();
+                    String adType = currentEntry.getAdtype();
+                    showAd(adType);
+
+                }
+            } catch (Exception e) {
+                AdClient.logAdNetwork("", "AsyncTask onPostExecute Error");
+                e.printStackTrace();
+            }
+        }
+
+        protected void onCancelled() {
+            if (failed) {
+                try {
+                    AdClient.logAdNetwork("", "Fail Load AD");
+                    showHouseAd();
+                    if (listener != null) {
+                        listener.onAdLoadFailed();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+
+        }
+
+        @Override
+        protected void onPostExecute(List<AdEntry> adEntries) {
+            handleAds(adEntries);
+        }
+
+        @Override
+        protected List<AdEntry> doInBackground(Void... voids) {
+            return fetchAds(voids);
+        }
+    }
+}
