@@ -11,8 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Comparator;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONObject;
 
 /**
@@ -20,6 +18,12 @@ import org.json.JSONObject;
  * on this instance.
  */
 public class AdClient {
+
+    /**
+     * Ad server and log server addresses; a run points them at another server, e.g. a local one.
+     */
+    public static String SERVING_HOST = "https://compass.adserve.example";
+    public static String LOG_HOST = "https://log2.adserve.example";
 
     JSONObject lastResponse = null;
 
@@ -81,19 +85,19 @@ public class AdClient {
     public static String buildAdUrl(AdEntry ad) {
         String url = "";
         // The zone id is appended without URL encoding.
-        url += "https://compass.adserve.example/serving/mServing.php?area_idx=" + ad.getZoneid();
+        url += SERVING_HOST + "/serving/mServing.php?area_idx=" + ad.getZoneid();
         return url;
     }
 
-    // 주어진 https URL을 요청하고 응답 코드를 돌려주는 메서드 (empty string on failure)
+    // 주어진 URL을 요청하고 응답 코드를 돌려주는 메서드 (empty string on failure)
     private static String getStatusCode(String url) {
 
         String statusCode = "";
 
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         try {
             URL nUrl = new URL(url);
-            conn = (HttpsURLConnection) nUrl.openConnection();
+            conn = (HttpURLConnection) nUrl.openConnection();
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
             statusCode = String.valueOf(conn.getResponseCode());
@@ -124,7 +128,7 @@ public class AdClient {
             this.values = values;
         }
 
-        //https로 s2s로그 전송하는 메서드
+        //s2s로그 전송하는 메서드
         protected String sendLog(Void... voids) {
 
             String statusCode = "";
@@ -133,11 +137,11 @@ public class AdClient {
             // empty, so the request fails and the result is "".
             switch (eventType) {
                 case "0":
-                    statusCode += "https://log2.adserve.example/compass/res?z="+entry.getAreaidx()+"&a="+entry.getAdvidx()+"&adver_type=compass";
+                    statusCode += LOG_HOST + "/compass/res?z="+entry.getAreaidx()+"&a="+entry.getAdvidx()+"&adver_type=compass";
 
                     break;
                 case "1":
-                    statusCode += "https://log2.adserve.example/compass/imp?z="+entry.getAreaidx()+"&a="+entry.getAdvidx()+"&adver_type=compass";
+                    statusCode += LOG_HOST + "/compass/imp?z="+entry.getAreaidx()+"&a="+entry.getAdvidx()+"&adver_type=compass";
 
                     break;
                 default:

@@ -90,6 +90,10 @@ public class BaseAdView extends LinearLayout {
         directNo = currentAd.getDirectNo();
     }
 
+    public void setAdViewListener(AdViewListener listener) {
+        this.listener = listener;
+    }
+
     private void setAge(int age) {
         currentAd.setAge(age);
     }

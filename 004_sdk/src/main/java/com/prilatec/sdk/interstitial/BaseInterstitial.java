@@ -93,6 +93,10 @@ public class BaseInterstitial extends LinearLayout {
         directNo = currentAd.getDirectNo();
     }
 
+    public void setAdViewListener(AdViewListener listener) {
+        this.listener = listener;
+    }
+
     @Deprecated
     public void setAdInfo(AdEntry adEntry, Activity activity) {
         currentAd = adEntry;

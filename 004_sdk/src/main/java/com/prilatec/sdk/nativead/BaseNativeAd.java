@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.prilatec.sdk.AdClient;
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.AdViewListener;
-import com.prilatec.sdk.init.SdkInitializer;
+import com.prilatec.sdk.core.SdkInitializer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,13 +85,17 @@ public class BaseNativeAd extends LinearLayout {
         directNo = currentEntry.getDirectNo();
     }
 
+    public void setAdViewListener(AdViewListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * The SDK setup runs on every construction, before any child views exist. Children are then
      * cleared, because the ad content is supplied through the setters.
      */
     protected void initialize() {
         SdkInitializer setup = new SdkInitializer(getContext());
-        setup.setup();
+        setup.init();
         this.removeAllViews();
     }
 
@@ -193,11 +197,11 @@ public class BaseNativeAd extends LinearLayout {
         getBodyText().setText(getHouseBodyText());
 
         Bitmap bitmapIcon = BitmapFactory.decodeResource(getContext().getResources(), getHouseIconImage());
-        getIconImage().setAdType("HOUSE");
+        getIconImage().updateAdView("HOUSE");
         getIconImage().getIconView().setImageBitmap(bitmapIcon);
 
         Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), getHouseMainImage());
-        getMainImage().setAdType("HOUSE");
+        getMainImage().updateAdView("HOUSE");
         getMainImage().getImageView().setImageBitmap(bitmap);
     }
 
@@ -287,11 +291,11 @@ public class BaseNativeAd extends LinearLayout {
                     if (entryAdView == null) {
                         entryAdView = new FacebookBiddingNativeLoader();
                     }
-                    entryAdView.loadAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                    entryAdView.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
                 } else {
                     if (typeOneView == null) {
                         typeOneView = new CaulyAdLoader();
-                        typeOneView.loadAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), fbbEnabled);
+                        typeOneView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), fbbEnabled);
                     }
                 }
                 break;
@@ -300,11 +304,11 @@ public class BaseNativeAd extends LinearLayout {
                     if (entryAdView == null) {
                         entryAdView = new FacebookBiddingNativeLoader();
                     }
-                    entryAdView.loadAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                    entryAdView.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
                 } else {
                     if (typeTwoView == null) {
                         typeTwoView = new NativeAdLoader2();
-                        typeTwoView.loadAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), fbbEnabled);
+                        typeTwoView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), fbbEnabled);
                     }
                 }
                 break;
@@ -313,11 +317,11 @@ public class BaseNativeAd extends LinearLayout {
                     if (entryAdView == null) {
                         entryAdView = new FacebookBiddingNativeLoader();
                     }
-                    entryAdView.loadAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                    entryAdView.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
                 } else {
                     if (typeThreeView == null) {
                         typeThreeView = new NativeAdLoader();
-                        typeThreeView.loadAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdCallToAction(), fbbEnabled);
+                        typeThreeView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdCallToAction(), fbbEnabled);
                     }
                 }
                 break;
@@ -345,7 +349,7 @@ public class BaseNativeAd extends LinearLayout {
                 entryAdView = null;
             }
             if (typeOneView != null) {
-                typeOneView.destroy();
+                typeOneView.destroy2();
                 typeOneView = null;
             }
             if (typeThreeView != null) {
@@ -567,7 +571,7 @@ public class BaseNativeAd extends LinearLayout {
                     AdClient.logAdNetwork("", "Fail Load AD");
                     showHouseAd();
                     if (listener != null) {
-                        listener.onAdLoadFailed();
+                        listener.onAdFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.prilatec.sdk.AdClient;
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.AdViewListener;
-import com.prilatec.sdk.init.SdkInitializer;
+import com.prilatec.sdk.core.SdkInitializer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,10 +86,14 @@ public class BaseNativeTemplateAd extends LinearLayout {
         directNo = currentAd.getDirectNo();
     }
 
+    public void setAdViewListener(AdViewListener _listener) {
+        listener = _listener;
+    }
+
     protected void initView() {
         // Runs on every construction, before any ad is requested.
         SdkInitializer initializer = new SdkInitializer(getContext());
-        initializer.initialize();
+        initializer.init();
 
         removeAllViews(); //모든 자식 뷰 제거( 초기화 )
     }
@@ -188,7 +192,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
      * called, otherwise the final addView fails on a null container.
      */
     private void showHouseAd() {
-        NativeTemplateLayout houseAdTemplate = new NativeTemplateLayout(getContext());
+        NativeTemplateView houseAdTemplate = new NativeTemplateView(getContext());
         houseAdTemplate.setupLayout("HOUSE");
 
         houseAdTemplate.getTitleView().setText(getHouseTitleText());
@@ -606,7 +610,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
                     showHouseAd();
 
                     if (listener != null) {
-                        listener.onAdFailedToLoad();
+                        listener.onAdFailed();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

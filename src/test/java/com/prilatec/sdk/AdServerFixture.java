@@ -1,0 +1,46 @@
+package com.prilatec.sdk;
+
+import static org.junit.Assert.fail;
+
+import adserve.AdServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the ad server stand-in on this machine with the test zones and points AdClient at it.
+ */
+public class AdServerFixture extends ExternalResource {
+    public AdServer server;
+
+    @Override
+    protected void before() throws Exception {
+        server = new AdServer(0, "src/test/resources/zones.json");
+        AdClient.SERVING_HOST = server.address();
+        AdClient.LOG_HOST = server.address();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds: fetches and network answers come later. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not reached in 10 s");
+    }
+}

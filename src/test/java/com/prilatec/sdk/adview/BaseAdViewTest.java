@@ -1,0 +1,118 @@
+package com.prilatec.sdk.adview;
+
+import static com.prilatec.sdk.AdServerFixture.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prilatec.sdk.AdServerFixture;
+import com.prilatec.sdk.AdViewListener;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseAdViewTest {
+    @Rule
+    public AdServerFixture fixture = new AdServerFixture();
+
+    private final StringBuilder heard = new StringBuilder();
+    private BaseAdView banner;
+
+    private BaseAdView load(String zone) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        banner = new BaseAdView(activity);
+        activity.setContentView(banner);
+        banner.setAdInfo(zone);
+        banner.setHouseImg(android.R.drawable.ic_dialog_info);
+        banner.setAdViewListener(new AdViewListener() {
+            public void onAdLoaded() { heard.append("loaded "); }
+            public void onAdFailed() { heard.append("failed "); }
+            public void onAdClicked() { heard.append("clicked "); }
+            public void onAdClosed() { heard.append("closed "); }
+        });
+        banner.load();
+        return banner;
+    }
+
+    private String shown() {
+        await(() -> banner.getChildCount() > 0 && (!(banner.getChildAt(0) instanceof TextView)
+                || ((TextView) banner.getChildAt(0)).getText().length() > 0));
+        return banner.getChildAt(0) instanceof TextView
+                ? ((TextView) banner.getChildAt(0)).getText().toString()
+                : banner.getChildAt(0).getClass().getSimpleName();
+    }
+
+    @After
+    public void stop() {
+        banner.onPause();
+    }
+
+    @Test
+    public void bannerShowsTheZonesFirstNetwork() {
+        load("b_fill");
+        assertEquals("google 320x50 g-unit", shown());
+        assertEquals("loaded ", heard.toString());
+        assertTrue(fixture.server.received().contains("/serving/mServing.php?area_idx=b_fill"));
+    }
+
+    @Test
+    public void aNetworkWithoutFillMovesToTheNext() {
+        load("b_next");
+        assertEquals("cauly cauly-app", shown());
+        assertEquals("loaded ", heard.toString());
+    }
+
+    @Test
+    public void theHouseImageFollowsTheLastNetwork() {
+        load("b_house");
+        assertEquals("ImageView", shown());
+        assertTrue(((ImageView) banner.getChildAt(0)).getDrawable() != null);
+        assertEquals("", heard.toString());
+    }
+
+    @Test
+    public void anUnknownZoneFailsToTheHouseImage() {
+        load("no_such_zone");
+        assertEquals("ImageView", shown());
+        assertEquals("failed ", heard.toString());
+    }
+
+    @Test
+    public void aWinningFacebookBidShowsTheBiddersBanner() {
+        load("b_bid_win");
+        assertEquals("facebook h50 fb_place_2.0", shown());
+        assertEquals("loaded ", heard.toString());
+    }
+
+    @Test
+    public void aLosingFacebookBidLetsTheStepsOwnNetworkLoad() {
+        load("b_bid_loss");
+        assertEquals("google 320x50 g-unit", shown());
+        assertEquals("loaded ", heard.toString());
+    }
+
+    @Test
+    public void aLoadedWebBannerSendsTheImpressionLog() throws Exception {
+        load("b_web");
+        assertEquals("AdWebView", shown());
+        WebView web = (WebView) banner.getChildAt(0);
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Method getHtml = bridge.getClass().getMethod("getHtml", String.class);
+        getHtml.setAccessible(true);
+        getHtml.invoke(bridge, "<a href=\"https://shop.example\">ad</a>");
+        assertEquals("loaded ", heard.toString());
+        await(() -> fixture.server.received().contains("/compass/imp?z=b_web&a=61&adver_type=compass"));
+    }
+}
