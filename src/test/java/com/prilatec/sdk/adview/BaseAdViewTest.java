@@ -104,6 +104,13 @@ public class BaseAdViewTest {
     }
 
     @Test
+    public void afterALostBidAndAFailedNetworkTheNextStepBidsAgain() {
+        load("b_bid_next");
+        assertEquals("facebook h50 fb_place_1.0", shown());
+        assertEquals("loaded ", heard.toString());
+    }
+
+    @Test
     public void aLoadedWebBannerSendsTheImpressionLog() throws Exception {
         load("b_web");
         assertEquals("AdWebView", shown());
