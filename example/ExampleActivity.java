@@ -3,16 +3,21 @@ package com.prilatec.example;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.prilatec.sdk.AdViewListener;
 import com.prilatec.sdk.adview.BaseAdView;
+import com.prilatec.sdk.interstitial.BaseInterstitial;
 
 /**
- * An app's screen using the SDK: a banner with a house image.
+ * An app's screen using the SDK: a banner with a house image, an interstitial at start and one
+ * for an event button.
  */
 public class ExampleActivity extends Activity {
     BaseAdView banner;
+    Button eventButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,6 +33,24 @@ public class ExampleActivity extends Activity {
         banner.setAdViewListener(new ExampleListener("banner"));
         layout.addView(banner);
         banner.load();
+
+        BaseInterstitial interstitial = new BaseInterstitial(this);
+        interstitial.setAdInfo("interstitial-zone");
+        interstitial.setAdViewListener(new ExampleListener("interstitial"));
+        interstitial.start();
+
+        eventButton = new Button(this);
+        eventButton.setText("Event");
+        eventButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                BaseInterstitial event = new BaseInterstitial(ExampleActivity.this);
+                event.setAdInfo("event-zone");
+                event.setAdViewListener(new ExampleListener("event interstitial"));
+                event.start();
+            }
+        });
+        layout.addView(eventButton);
     }
 
     @Override

@@ -1,18 +1,25 @@
 package com.prilatec.example;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import adserve.AdServer;
 
 import com.prilatec.sdk.AdClient;
+import com.prilatec.sdk.interstitial.InterstitialAdopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +41,19 @@ public class ExampleRun {
         settle();
 
         System.out.println("banner: " + describe(activity.banner));
+        System.out.println("interstitial: " + shownDialog());
+
+        // The user taps the event button; the host starts the activity that the SDK asks for.
+        activity.eventButton.performClick();
+        settle();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        System.out.println("event interstitial: " + (started == null ? "nothing started" : started.getComponent().getClassName()));
+        if (started != null) {
+            InterstitialAdopActivity page = Robolectric.buildActivity(InterstitialAdopActivity.class, started).setup().get();
+            WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            System.out.println("event interstitial page: " + new String(Base64.decode(Shadows.shadowOf(web).getLastLoadData().data, Base64.DEFAULT), "UTF-8"));
+        }
+
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Example")) {
             System.out.println("listener: " + item.msg);
         }
@@ -50,6 +70,11 @@ public class ExampleRun {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    private static String shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "no dialog" : "dialog " + describe(dialog.findViewById(android.R.id.content));
     }
 
     private static String describe(View view) {

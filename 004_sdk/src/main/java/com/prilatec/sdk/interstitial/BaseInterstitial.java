@@ -320,7 +320,9 @@ public class BaseInterstitial extends LinearLayout {
                     break;
                 }
                 adopInterstitial = new InterstitialAdop();
-                resultAd = adopInterstitial.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
+                // Set before the load: a fallback inside it sets the next network's key.
+                resultAd = "2d4833cf-330b-11e8-bbc3-02c31b446301";
+                adopInterstitial.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
         }
     }

@@ -54,7 +54,7 @@ public class InterstitialAdop {
             }
         }
 
-        // Always returns this type key, so the owner's resultAd points here even after a fallback.
+        // Always returns this type key, also after a fallback.
         return "2d4833cf-330b-11e8-bbc3-02c31b446301";
     }
 
