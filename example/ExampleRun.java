@@ -42,6 +42,8 @@ public class ExampleRun {
 
         System.out.println("banner: " + describe(activity.banner));
         System.out.println("interstitial: " + shownDialog());
+        System.out.println("native: " + describe(activity.nativeViews));
+        System.out.println("template: " + describe(activity.templateContainer));
 
         // The user taps the event button; the host starts the activity that the SDK asks for.
         activity.eventButton.performClick();
@@ -53,6 +55,11 @@ public class ExampleRun {
             WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
             System.out.println("event interstitial page: " + new String(Base64.decode(Shadows.shadowOf(web).getLastLoadData().data, Base64.DEFAULT), "UTF-8"));
         }
+
+        // The user presses back: the app shows the exit dialog.
+        activity.onBackPressed();
+        settle();
+        System.out.println("exit dialog: " + shownDialog());
 
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Example")) {
             System.out.println("listener: " + item.msg);

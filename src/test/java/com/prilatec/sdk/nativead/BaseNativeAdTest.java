@@ -1,0 +1,122 @@
+package com.prilatec.sdk.nativead;
+
+import static com.prilatec.sdk.AdServerFixture.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.AdChoicesView;
+import com.prilatec.sdk.AdServerFixture;
+import com.prilatec.sdk.AdViewListener;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseNativeAdTest {
+    @Rule
+    public AdServerFixture fixture = new AdServerFixture();
+
+    private final StringBuilder heard = new StringBuilder();
+    private CustomNativeIconView icon;
+    private TextView title;
+    private TextView body;
+    private CustomNativeImageView image;
+    private LinearLayout adChoices;
+    private Button cta;
+
+    private void load(String zone) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout layout = new LinearLayout(activity);
+        FrameLayout container = new FrameLayout(activity);
+        icon = new CustomNativeIconView(activity);
+        title = new TextView(activity);
+        body = new TextView(activity);
+        image = new CustomNativeImageView(activity);
+        adChoices = new LinearLayout(activity);
+        cta = new Button(activity);
+        BaseNativeAd nativeAd = new BaseNativeAd(activity);
+        for (android.view.View view : new android.view.View[] {icon, title, body, image, adChoices, cta, nativeAd}) {
+            layout.addView(view);
+        }
+        container.addView(layout);
+        activity.setContentView(container);
+
+        nativeAd.setAdInfo(zone);
+        nativeAd.setAdViewListener(new AdViewListener() {
+            public void onAdLoaded() { heard.append("loaded "); }
+            public void onAdFailed() { heard.append("failed "); }
+            public void onAdClicked() { heard.append("clicked "); }
+            public void onAdClosed() { heard.append("closed "); }
+        });
+        nativeAd.setNativeAdContainer(container);
+        nativeAd.setIconImage(icon);
+        nativeAd.setTitleText(title);
+        nativeAd.setBodyText(body);
+        nativeAd.setMainImage(image);
+        nativeAd.setAdChoicesContainer(adChoices);
+        nativeAd.setAdCallToAction(cta);
+        nativeAd.setHouseTitleText("House title");
+        nativeAd.setHouseBodyText("House body");
+        nativeAd.setHouseIconImage(android.R.drawable.ic_dialog_info);
+        nativeAd.setHouseMainImage(android.R.drawable.ic_dialog_alert);
+        nativeAd.load();
+        await(() -> title.getText().length() > 0);
+    }
+
+    @Test
+    public void theZonesFirstNetworkFillsTheAppsViews() {
+        load("n_fill");
+        assertEquals("facebook fb-native", title.getText().toString());
+        assertTrue(body.getText().length() > 0);
+        assertEquals("Install", cta.getText().toString());
+        assertNotNull(icon.getFacebookIconView());
+        assertNotNull(image.getFacebookMediaView());
+        assertTrue(adChoices.getChildAt(0) instanceof AdChoicesView);
+    }
+
+    @Test
+    public void aNetworkWithoutFillMovesToTheNext() {
+        load("n_next");
+        assertEquals("avocarrot avo-unit", title.getText().toString());
+        assertNotNull(icon.getIconView().getDrawable());
+        assertNotNull(image.getImageView().getDrawable());
+    }
+
+    @Test
+    public void theHouseAdFillsTheViewsAfterTheLastNetwork() {
+        load("n_house");
+        assertEquals("House title", title.getText().toString());
+        assertEquals("House body", body.getText().toString());
+        assertNotNull(icon.getIconView().getDrawable());
+        assertNotNull(image.getImageView().getDrawable());
+    }
+
+    @Test
+    public void anUnknownZoneShowsTheHouseAdAndReportsFailure() {
+        load("no_such_zone");
+        assertEquals("House title", title.getText().toString());
+        assertEquals("failed ", heard.toString());
+    }
+
+    @Test
+    public void aWinningBidFillsTheViewsFromTheBidder() {
+        load("n_bid_win");
+        assertEquals("facebook fb_nat_2.0", title.getText().toString());
+    }
+
+    @Test
+    public void aLosingBidLetsTheStepsOwnNetworkFill() {
+        load("n_bid_loss");
+        assertEquals("avocarrot avo-unit", title.getText().toString());
+    }
+}
