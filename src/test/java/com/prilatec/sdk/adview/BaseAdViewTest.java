@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.AdServerFixture;
 import com.prilatec.sdk.AdViewListener;
 
@@ -31,6 +32,10 @@ public class BaseAdViewTest {
     private BaseAdView banner;
 
     private BaseAdView load(String zone) {
+        return load(new AdEntry(zone));
+    }
+
+    private BaseAdView load(AdEntry zone) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         banner = new BaseAdView(activity);
         activity.setContentView(banner);
@@ -111,15 +116,45 @@ public class BaseAdViewTest {
     }
 
     @Test
-    public void aLoadedWebBannerSendsTheImpressionLog() throws Exception {
-        load("b_web");
+    public void aDirectNumberKeepsOnlyThatOrder() {
+        AdEntry zone = new AdEntry("b_fill");
+        zone.setDirectNo("2");
+        load(zone);
+        assertEquals("mobfox 320x50 mf-hash", shown());
+    }
+
+    @Test
+    public void resumeFetchesTheZoneAgain() {
+        load("b_fill");
+        shown();
+        banner.onPause();
+        banner.onResume();
+        await(() -> fixture.server.received().size() == 2 && banner.getChildCount() > 0);
+        assertEquals("google 320x50 g-unit", shown());
+    }
+
+    private void pageBody(String html) throws Exception {
         assertEquals("AdWebView", shown());
         WebView web = (WebView) banner.getChildAt(0);
         Object bridge = shadowOf(web).getJavascriptInterface("Android");
         Method getHtml = bridge.getClass().getMethod("getHtml", String.class);
         getHtml.setAccessible(true);
-        getHtml.invoke(bridge, "<a href=\"https://shop.example\">ad</a>");
+        getHtml.invoke(bridge, html);
+    }
+
+    @Test
+    public void aLoadedWebBannerSendsTheImpressionLog() throws Exception {
+        load("b_web");
+        pageBody("<a href=\"https://shop.example\">ad</a>");
         assertEquals("loaded ", heard.toString());
         await(() -> fixture.server.received().contains("/compass/imp?z=b_web&a=61&adver_type=compass"));
+    }
+
+    @Test
+    public void aWebBannerForAnOldPartnerCodeMovesToTheNext() throws Exception {
+        load("b_web_next");
+        pageBody("<p>라이브 중인 파트너 코드가 아닙니다.</p>");
+        assertEquals("google 320x50 g-unit", shown());
+        assertEquals(1, fixture.server.received().size());
     }
 }
