@@ -14,6 +14,17 @@ import java.util.function.BooleanSupplier;
  */
 public class AdServerFixture extends ExternalResource {
     public AdServer server;
+    /** What the listener from listener() heard, e.g. "loaded closed ". */
+    public final StringBuilder heard = new StringBuilder();
+
+    public AdViewListener listener() {
+        return new AdViewListener() {
+            public void onAdLoaded() { heard.append("loaded "); }
+            public void onAdFailed() { heard.append("failed "); }
+            public void onAdClicked() { heard.append("clicked "); }
+            public void onAdClosed() { heard.append("closed "); }
+        };
+    }
 
     @Override
     protected void before() throws Exception {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.AdServerFixture;
-import com.prilatec.sdk.AdViewListener;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,7 +27,6 @@ public class BaseAdViewTest {
     @Rule
     public AdServerFixture fixture = new AdServerFixture();
 
-    private final StringBuilder heard = new StringBuilder();
     private BaseAdView banner;
 
     private BaseAdView load(String zone) {
@@ -41,12 +39,7 @@ public class BaseAdViewTest {
         activity.setContentView(banner);
         banner.setAdInfo(zone);
         banner.setHouseImg(android.R.drawable.ic_dialog_info);
-        banner.setAdViewListener(new AdViewListener() {
-            public void onAdLoaded() { heard.append("loaded "); }
-            public void onAdFailed() { heard.append("failed "); }
-            public void onAdClicked() { heard.append("clicked "); }
-            public void onAdClosed() { heard.append("closed "); }
-        });
+        banner.setAdViewListener(fixture.listener());
         banner.load();
         return banner;
     }
@@ -68,7 +61,7 @@ public class BaseAdViewTest {
     public void bannerShowsTheZonesFirstNetwork() {
         load("b_fill");
         assertEquals("google 320x50 g-unit", shown());
-        assertEquals("loaded ", heard.toString());
+        assertEquals("loaded ", fixture.heard.toString());
         assertTrue(fixture.server.received().contains("/serving/mServing.php?area_idx=b_fill"));
     }
 
@@ -76,7 +69,7 @@ public class BaseAdViewTest {
     public void aNetworkWithoutFillMovesToTheNext() {
         load("b_next");
         assertEquals("cauly cauly-app", shown());
-        assertEquals("loaded ", heard.toString());
+        assertEquals("loaded ", fixture.heard.toString());
     }
 
     @Test
@@ -84,35 +77,35 @@ public class BaseAdViewTest {
         load("b_house");
         assertEquals("ImageView", shown());
         assertTrue(((ImageView) banner.getChildAt(0)).getDrawable() != null);
-        assertEquals("", heard.toString());
+        assertEquals("", fixture.heard.toString());
     }
 
     @Test
     public void anUnknownZoneFailsToTheHouseImage() {
         load("no_such_zone");
         assertEquals("ImageView", shown());
-        assertEquals("failed ", heard.toString());
+        assertEquals("failed ", fixture.heard.toString());
     }
 
     @Test
     public void aWinningFacebookBidShowsTheBiddersBanner() {
         load("b_bid_win");
         assertEquals("facebook h50 fb_place_2.0", shown());
-        assertEquals("loaded ", heard.toString());
+        assertEquals("loaded ", fixture.heard.toString());
     }
 
     @Test
     public void aLosingFacebookBidLetsTheStepsOwnNetworkLoad() {
         load("b_bid_loss");
         assertEquals("google 320x50 g-unit", shown());
-        assertEquals("loaded ", heard.toString());
+        assertEquals("loaded ", fixture.heard.toString());
     }
 
     @Test
     public void afterALostBidAndAFailedNetworkTheNextStepBidsAgain() {
         load("b_bid_next");
         assertEquals("facebook h50 fb_place_1.0", shown());
-        assertEquals("loaded ", heard.toString());
+        assertEquals("loaded ", fixture.heard.toString());
     }
 
     @Test
@@ -146,7 +139,7 @@ public class BaseAdViewTest {
     public void aLoadedWebBannerSendsTheImpressionLog() throws Exception {
         load("b_web");
         pageBody("<a href=\"https://shop.example\">ad</a>");
-        assertEquals("loaded ", heard.toString());
+        assertEquals("loaded ", fixture.heard.toString());
         await(() -> fixture.server.received().contains("/compass/imp?z=b_web&a=61&adver_type=compass"));
     }
 

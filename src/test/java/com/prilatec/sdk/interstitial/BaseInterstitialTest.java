@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.prilatec.sdk.AdServerFixture;
-import com.prilatec.sdk.AdViewListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,19 +31,13 @@ public class BaseInterstitialTest {
     @Rule
     public AdServerFixture fixture = new AdServerFixture();
 
-    private final StringBuilder heard = new StringBuilder();
     private Activity activity;
 
     private void start(String zone) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BaseInterstitial interstitial = new BaseInterstitial(activity);
         interstitial.setAdInfo(zone);
-        interstitial.setAdViewListener(new AdViewListener() {
-            public void onAdLoaded() { heard.append("loaded "); }
-            public void onAdFailed() { heard.append("failed "); }
-            public void onAdClicked() { heard.append("clicked "); }
-            public void onAdClosed() { heard.append("closed "); }
-        });
+        interstitial.setAdViewListener(fixture.listener());
         interstitial.start();
     }
 
@@ -65,7 +58,7 @@ public class BaseInterstitialTest {
         assertEquals("google interstitial g-inter", text(dialog));
         dialog.dismiss();
         ShadowLooper.idleMainLooper();
-        assertEquals("closed ", heard.toString());
+        assertEquals("closed ", fixture.heard.toString());
     }
 
     @Test
@@ -107,7 +100,7 @@ public class BaseInterstitialTest {
     public void aWinningBidShowsTheBiddersInterstitial() {
         start("i_bid_win");
         assertEquals("facebook interstitial fb_inter_2.0", text(shownDialog()));
-        assertEquals("loaded ", heard.toString());
+        assertEquals("loaded ", fixture.heard.toString());
     }
 
     @Test
@@ -119,8 +112,8 @@ public class BaseInterstitialTest {
     @Test
     public void anUnknownZoneReportsFailure() {
         start("no_such_zone");
-        await(() -> heard.length() > 0);
-        assertEquals("failed ", heard.toString());
+        await(() -> fixture.heard.length() > 0);
+        assertEquals("failed ", fixture.heard.toString());
     }
 
     private static WebView findWebView(ViewGroup group) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
 import com.prilatec.sdk.AdServerFixture;
-import com.prilatec.sdk.AdViewListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +25,6 @@ public class BaseNativeAdTest {
     @Rule
     public AdServerFixture fixture = new AdServerFixture();
 
-    private final StringBuilder heard = new StringBuilder();
     private CustomNativeIconView icon;
     private TextView title;
     private TextView body;
@@ -52,12 +50,7 @@ public class BaseNativeAdTest {
         activity.setContentView(container);
 
         nativeAd.setAdInfo(zone);
-        nativeAd.setAdViewListener(new AdViewListener() {
-            public void onAdLoaded() { heard.append("loaded "); }
-            public void onAdFailed() { heard.append("failed "); }
-            public void onAdClicked() { heard.append("clicked "); }
-            public void onAdClosed() { heard.append("closed "); }
-        });
+        nativeAd.setAdViewListener(fixture.listener());
         nativeAd.setNativeAdContainer(container);
         nativeAd.setIconImage(icon);
         nativeAd.setTitleText(title);
@@ -105,7 +98,7 @@ public class BaseNativeAdTest {
     public void anUnknownZoneShowsTheHouseAdAndReportsFailure() {
         load("no_such_zone");
         assertEquals("House title", title.getText().toString());
-        assertEquals("failed ", heard.toString());
+        assertEquals("failed ", fixture.heard.toString());
     }
 
     @Test
