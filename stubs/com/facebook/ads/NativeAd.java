@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAd implements Ad {
@@ -23,10 +22,7 @@ public class NativeAd implements Ad {
     private String adBodyText;
     private String adCallToAction;
 
-    private View registeredView;
     private MediaView registeredMediaView;
-    private AdIconView registeredIconView;
-    private List<View> clickableViews;
     private TextView mediaLabel;
 
     public NativeAd(Context context, String placementId) {
@@ -61,10 +57,7 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView,
             List<View> clickViews) {
         unregisterView();
-        registeredView = view;
         registeredMediaView = mediaView;
-        registeredIconView = adIconView;
-        clickableViews = clickViews == null ? new ArrayList<View>() : new ArrayList<>(clickViews);
         if (mediaView != null) {
             mediaLabel = new TextView(context);
             mediaLabel.setText(advertiserName);
@@ -77,10 +70,7 @@ public class NativeAd implements Ad {
             registeredMediaView.removeView(mediaLabel);
         }
         mediaLabel = null;
-        registeredView = null;
         registeredMediaView = null;
-        registeredIconView = null;
-        clickableViews = null;
     }
 
     public void destroy() {
