@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import adserve.AdServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -36,6 +37,12 @@ public class AdServerFixture extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** How often the program has logged that Cauly had no ad for it. */
+    public static long caulyNoFills() {
+        return ShadowLog.getLogsForTag("Adserve Compass 2.2.1").stream()
+                .filter(log -> log.msg.startsWith("cauly : ") && log.msg.contains("onFailed")).count();
     }
 
     /** Runs the main looper until the condition holds: fetches and network answers come later. */

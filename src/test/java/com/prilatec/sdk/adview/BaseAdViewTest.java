@@ -1,6 +1,7 @@
 package com.prilatec.sdk.adview;
 
 import static com.prilatec.sdk.AdServerFixture.await;
+import static com.prilatec.sdk.AdServerFixture.caulyNoFills;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,18 @@ public class BaseAdViewTest {
         load("b_bid_next");
         assertEquals("facebook h50 fb_place_1.0", shown());
         assertEquals("loaded ", fixture.heard.toString());
+    }
+
+    @Test
+    public void afterTheBiddingListRunsOutResumeFetchesAgain() {
+        load("bid_house");
+        await(() -> caulyNoFills() == 1);
+        assertEquals("ImageView", shown());
+        banner.onPause();
+        banner.onResume();
+        await(() -> caulyNoFills() == 2);
+        assertEquals("ImageView", shown());
+        assertEquals(2, fixture.server.received().size());
     }
 
     @Test

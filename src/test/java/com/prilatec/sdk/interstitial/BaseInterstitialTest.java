@@ -1,6 +1,7 @@
 package com.prilatec.sdk.interstitial;
 
 import static com.prilatec.sdk.AdServerFixture.await;
+import static com.prilatec.sdk.AdServerFixture.caulyNoFills;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,11 @@ public class BaseInterstitialTest {
     public AdServerFixture fixture = new AdServerFixture();
 
     private Activity activity;
+    private BaseInterstitial interstitial;
 
     private void start(String zone) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseInterstitial interstitial = new BaseInterstitial(activity);
+        interstitial = new BaseInterstitial(activity);
         interstitial.setAdInfo(zone);
         interstitial.setAdViewListener(fixture.listener());
         interstitial.start();
@@ -107,6 +109,17 @@ public class BaseInterstitialTest {
     public void aLosingBidLetsTheStepsOwnNetworkShow() {
         start("i_bid_loss");
         assertEquals("google interstitial g-inter", text(shownDialog()));
+    }
+
+    @Test
+    public void afterTheBiddingListRunsOutStartFetchesAgain() {
+        start("bid_house");
+        await(() -> caulyNoFills() == 1);
+        interstitial.start();
+        await(() -> caulyNoFills() == 2);
+        assertEquals(2, fixture.server.received().size());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals("", fixture.heard.toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.prilatec.sdk.nativead;
 
 import static com.prilatec.sdk.AdServerFixture.await;
+import static com.prilatec.sdk.AdServerFixture.caulyNoFills;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ public class BaseNativeAdTest {
     private CustomNativeImageView image;
     private LinearLayout adChoices;
     private Button cta;
+    private BaseNativeAd nativeAd;
 
     private void load(String zone) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -42,7 +44,7 @@ public class BaseNativeAdTest {
         image = new CustomNativeImageView(activity);
         adChoices = new LinearLayout(activity);
         cta = new Button(activity);
-        BaseNativeAd nativeAd = new BaseNativeAd(activity);
+        nativeAd = new BaseNativeAd(activity);
         for (android.view.View view : new android.view.View[] {icon, title, body, image, adChoices, cta, nativeAd}) {
             layout.addView(view);
         }
@@ -111,5 +113,16 @@ public class BaseNativeAdTest {
     public void aLosingBidLetsTheStepsOwnNetworkFill() {
         load("n_bid_loss");
         assertEquals("avocarrot avo-unit", title.getText().toString());
+    }
+
+    @Test
+    public void afterTheBiddingListRunsOutResumeFetchesAgain() {
+        load("bid_house");
+        assertEquals("House title", title.getText().toString());
+        nativeAd.onPause();
+        nativeAd.onResume();
+        await(() -> caulyNoFills() == 2);
+        assertEquals("House title", title.getText().toString());
+        assertEquals(2, fixture.server.received().size());
     }
 }

@@ -1,6 +1,7 @@
 package com.prilatec.sdk.nativead;
 
 import static com.prilatec.sdk.AdServerFixture.await;
+import static com.prilatec.sdk.AdServerFixture.caulyNoFills;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +32,12 @@ public class BaseNativeTemplateAdTest {
 
     private Activity activity;
     private FrameLayout container;
+    private BaseNativeTemplateAd templateAd;
 
     private NativeTemplateView load(String zone) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
-        BaseNativeTemplateAd templateAd = new BaseNativeTemplateAd(activity);
+        templateAd = new BaseNativeTemplateAd(activity);
         FrameLayout layout = new FrameLayout(activity);
         layout.addView(container);
         layout.addView(templateAd);
@@ -81,6 +83,17 @@ public class BaseNativeTemplateAdTest {
         assertEquals("facebook fb_tpl_2.0", template.getTitleView().getText().toString());
         assertEquals("Install", template.getCtaBtn().getText().toString());
         assertNotNull(template.getFacebookMediaView());
+    }
+
+    @Test
+    public void afterTheBiddingListRunsOutResumeFetchesAgain() {
+        load("bid_house");
+        templateAd.onPause();
+        templateAd.onResume();
+        await(() -> caulyNoFills() == 2 && container.getChildCount() > 0);
+        NativeTemplateView template = (NativeTemplateView) container.getChildAt(0);
+        assertEquals("House title", template.getTitleView().getText().toString());
+        assertEquals(2, fixture.server.received().size());
     }
 
     private Dialog exitDialog(String zone) {

@@ -247,27 +247,30 @@ public class BaseAdView extends LinearLayout {
         removeAllViews();
 
         int idx = 0;
-
+        AdEntry next = currentAd;
 
         // The whole list is scanned, so with duplicate types the last match decides; a match at
-        // the final position clears currentAd, which leads to the house ad.
+        // the final position leads to the house ad, keeps currentAd for the next fetch and
+        // rewinds adIndex.
         for (AdEntry ae : adList) {
             if (ae.getAdtype().equals(adType)) {
                 if (idx + 1 < adList.size()) {
-                    currentAd = adList.get(idx + 1);
+                    next = adList.get(idx + 1);
                 } else {
-                    currentAd = null;
+                    next = null;
                 }
             }
             idx++;
 
         }
 
-        if (currentAd != null) {
+        if (next != null) {
+            currentAd = next;
             // getPrice must parse as a number here, or parseDouble throws.
             dispatchAd(currentAd.getAdtype(), bidAd, Double.parseDouble(currentAd.getPrice()));
         } else {
             showHouseAd();
+            adIndex = 0;
         }
     }
 

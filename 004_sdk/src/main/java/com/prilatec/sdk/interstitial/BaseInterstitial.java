@@ -214,22 +214,26 @@ public class BaseInterstitial extends LinearLayout {
         removeAllViews();
 
         int i = 0;
+        AdEntry next = currentAd;
 
         for (AdEntry entry : adList) {
             if (entry.getAdtype().equals(beforeAd)) {
                 if (i + 1 < adList.size()) {
-                    currentAd = adList.get(i + 1);
+                    next = adList.get(i + 1);
                 } else {
-                    currentAd = null;
+                    next = null;
                 }
             }
 
             i++;
         }
 
-        if (currentAd != null) {
+        if (next != null) {
+            currentAd = next;
             // Price must parse as a number; a non-numeric price throws NumberFormatException here.
             loadAdByType(currentAd.getAdtype(), passbackEntry, Double.parseDouble(currentAd.getPrice()));
+        } else {
+            currentIdx = 0;
         }
     }
 

@@ -248,30 +248,34 @@ public class BaseNativeAd extends LinearLayout {
 
     /**
      * Sets currentEntry to the entry after the last one whose adtype equals desiredType. If that
-     * match is the final entry, currentEntry becomes null and the house ad is shown. With types
-     * [A, B, A] and desiredType A, the match at index 2 is last, so the house ad is shown. With no
-     * match at all, currentEntry keeps its previous value.
+     * match is the final entry, currentEntry is kept for the next fetch, adIndex rewinds to 0 and
+     * the house ad is shown.
+     * With types [A, B, A] and desiredType A, the match at index 2 is last, so the house ad is
+     * shown. With no match at all, currentEntry keeps its previous value.
      */
     protected void loadAdAfterType(String desiredType) {
         removeAllViews();
         int i = 0;
+        AdEntry next = currentEntry;
         for (AdEntry entry : adEntries) {
             if (entry.getAdtype().equals(desiredType)) {
                 if (i + 1 < adEntries.size()) {
-                    currentEntry = adEntries.get(i + 1);
+                    next = adEntries.get(i + 1);
                 } else {
-                    currentEntry = null;
+                    next = null;
                 }
             }
             i++;
         }
 
-        if (currentEntry != null) {
+        if (next != null) {
+            currentEntry = next;
             // Like handleAds, this needs a numeric price; a bad value throws to the caller.
             Double price = Double.parseDouble(currentEntry.getPrice());
             renderAdType(currentEntry.getAdtype(), pinnedEntry, price);
         } else {
             showHouseAd();
+            adIndex = 0;
         }
     }
 

@@ -258,24 +258,26 @@ public class BaseNativeTemplateAd extends LinearLayout {
 
     /**
      * Picks the entry following the last entry whose adtype equals network and shows it through
-     * the bidding path with specialAd. If the match is the last entry, currentAd becomes null and
-     * the house ad is shown. If nothing matches, currentAd keeps its previous value.
+     * the bidding path with specialAd. If the match is the last entry, currentAd is kept for the
+     * next fetch, adIndex rewinds to 0 and the house ad is shown. If nothing matches, currentAd keeps its previous value.
      */
     protected void showAdAfterType(String network) {
         removeAllViews();
         int i = 0;
+        AdEntry next = currentAd;
         for (AdEntry entry : adList) {
             if (entry.getAdtype().equals(network)) {
                 if (i + 1 < adList.size()) {
-                    currentAd = adList.get(i + 1);
+                    next = adList.get(i + 1);
                 } else {
-                    currentAd = null;
+                    next = null;
                 }
             }
             i++;
         }
 
-        if (currentAd != null) {
+        if (next != null) {
+            currentAd = next;
             String templateAdType = currentAd.getAdtype();
             // Throws NumberFormatException when the entry has no adv_price, because AdLoadTask
             // stores "" for it.
@@ -283,6 +285,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
             showAdByType(templateAdType, specialAd, price);
         } else {
             showHouseAd();
+            adIndex = 0;
         }
     }
 
