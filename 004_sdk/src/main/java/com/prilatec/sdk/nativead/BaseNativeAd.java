@@ -249,9 +249,8 @@ public class BaseNativeAd extends LinearLayout {
     /**
      * Sets currentEntry to the entry after the last one whose adtype equals desiredType. If that
      * match is the final entry, currentEntry is kept for the next fetch, adIndex rewinds to 0 and
-     * the house ad is shown.
-     * With types [A, B, A] and desiredType A, the match at index 2 is last, so the house ad is
-     * shown. With no match at all, currentEntry keeps its previous value.
+     * the house ad is shown. With types [A, B, A] and desiredType A, the match at index 2 is last,
+     * so the house ad is shown. With no match at all, currentEntry keeps its previous value.
      */
     protected void loadAdAfterType(String desiredType) {
         removeAllViews();

@@ -259,7 +259,8 @@ public class BaseNativeTemplateAd extends LinearLayout {
     /**
      * Picks the entry following the last entry whose adtype equals network and shows it through
      * the bidding path with specialAd. If the match is the last entry, currentAd is kept for the
-     * next fetch, adIndex rewinds to 0 and the house ad is shown. If nothing matches, currentAd keeps its previous value.
+     * next fetch, adIndex rewinds to 0 and the house ad is shown. If nothing matches, currentAd
+     * keeps its previous value.
      */
     protected void showAdAfterType(String network) {
         removeAllViews();
