@@ -14,7 +14,7 @@ import java.util.Comparator;
 import org.json.JSONObject;
 
 /**
- * Fetches ad JSON over HTTP and sends event logs; lastResponse is shared by every fetchJson call
+ * Fetches ad JSON over HTTP and sends event logs; lastResponse holds the last fetchJson result
  * on this instance.
  */
 public class AdClient {
@@ -66,6 +66,7 @@ public class AdClient {
                 }
             }
         } catch (Exception e) {
+            lastResponse = null;
         }finally{
             if(conn!=null){
 
@@ -76,8 +77,7 @@ public class AdClient {
             }
         }
 
-        // On any exception this returns the previous successful response, not null, so a failed
-        // fetch can look like a success.
+        // On any exception this returns null, as for a non-200 status.
         return lastResponse;
     }
 

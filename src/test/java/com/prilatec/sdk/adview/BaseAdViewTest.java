@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseAdViewTest {
@@ -137,6 +138,30 @@ public class BaseAdViewTest {
         banner.onResume();
         await(() -> fixture.server.received().size() == 2 && banner.getChildCount() > 0);
         assertEquals("google 320x50 g-unit", shown());
+    }
+
+    @Test
+    public void aRefetchAsksForTheAppsZoneWhenTheListHasNoFirstOrder() {
+        load("z_later");
+        assertEquals("cauly cauly-app", shown());
+        banner.onPause();
+        banner.onResume();
+        await(() -> fixture.server.received().size() == 2);
+        assertEquals(Collections.nCopies(2, "/serving/mServing.php?area_idx=z_later"), fixture.server.received());
+    }
+
+    @Test
+    public void aBiddingListWithOnlyTheBidEntryFailsToTheHouseImage() {
+        load("bid_only");
+        assertEquals("ImageView", shown());
+        assertEquals("failed ", fixture.heard.toString());
+    }
+
+    @Test
+    public void withBiddingOffTheBidEntryIsPassedOver() {
+        load("bid_off");
+        assertEquals("cauly cauly-app", shown());
+        assertEquals("loaded ", fixture.heard.toString());
     }
 
     private void pageBody(String html) throws Exception {

@@ -22,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseInterstitialTest {
@@ -37,7 +40,11 @@ public class BaseInterstitialTest {
 
     private void start(String zone) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        interstitial = new BaseInterstitial(activity);
+        start(zone, activity);
+    }
+
+    private void start(String zone, android.content.Context context) {
+        interstitial = new BaseInterstitial(context);
         interstitial.setAdInfo(zone);
         interstitial.setAdViewListener(fixture.listener());
         interstitial.start();
@@ -120,6 +127,35 @@ public class BaseInterstitialTest {
         assertEquals(2, fixture.server.received().size());
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertEquals("", fixture.heard.toString());
+    }
+
+    @Test
+    public void aSecondStartAsksForTheAppsZone() {
+        start("z_later");
+        assertEquals("cauly interstitial cauly-app", text(shownDialog()));
+        interstitial.start();
+        await(() -> fixture.server.received().size() == 2);
+        assertEquals(Collections.nCopies(2, "/serving/mServing.php?area_idx=z_later"), fixture.server.received());
+    }
+
+    @Test
+    public void aBiddingListWithOnlyTheBidEntryReportsFailure() {
+        start("bid_only");
+        await(() -> fixture.heard.length() > 0);
+        assertEquals("failed ", fixture.heard.toString());
+    }
+
+    @Test
+    public void withBiddingOffTheBidEntryIsPassedOver() {
+        start("bid_off");
+        assertEquals("cauly interstitial cauly-app", text(shownDialog()));
+    }
+
+    @Test
+    public void tadWithoutAnActivityMovesToTheNextNetwork() {
+        start("i_tad", RuntimeEnvironment.getApplication());
+        await(() -> ShadowLog.getLogsForTag("Adserve Compass 2.2.1").stream()
+                .anyMatch(log -> log.msg.equals("google : onAdLoaded")));
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class BaseNativeAdTest {
     @Rule
@@ -101,6 +103,32 @@ public class BaseNativeAdTest {
         load("no_such_zone");
         assertEquals("House title", title.getText().toString());
         assertEquals("failed ", fixture.heard.toString());
+    }
+
+    @Test
+    public void aReloadAsksForTheAppsZoneAndKeepsOneIconAndImage() {
+        load("z_later");
+        assertEquals("cauly cauly-app", title.getText().toString());
+        nativeAd.onPause();
+        title.setText("");
+        nativeAd.onResume();
+        await(() -> title.getText().length() > 0);
+        assertEquals(Collections.nCopies(2, "/serving/mServing.php?area_idx=z_later"), fixture.server.received());
+        assertEquals(1, icon.getChildCount());
+        assertEquals(1, image.getChildCount());
+    }
+
+    @Test
+    public void aBiddingListWithOnlyTheBidEntryShowsTheHouseAdAndReportsFailure() {
+        load("bid_only");
+        assertEquals("House title", title.getText().toString());
+        assertEquals("failed ", fixture.heard.toString());
+    }
+
+    @Test
+    public void withBiddingOffTheBidEntryIsPassedOver() {
+        load("bid_off");
+        assertEquals("cauly cauly-app", title.getText().toString());
     }
 
     @Test

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class BaseNativeTemplateAdTest {
     @Rule
@@ -44,6 +46,7 @@ public class BaseNativeTemplateAdTest {
         activity.setContentView(layout);
 
         templateAd.setAdInfo(zone);
+        templateAd.setAdViewListener(fixture.listener());
         templateAd.setNativeAdContainer(container);
         templateAd.setLayoutColor(Color.YELLOW);
         templateAd.setTitleTextColor(Color.BLUE);
@@ -94,6 +97,28 @@ public class BaseNativeTemplateAdTest {
         NativeTemplateView template = (NativeTemplateView) container.getChildAt(0);
         assertEquals("House title", template.getTitleView().getText().toString());
         assertEquals(2, fixture.server.received().size());
+    }
+
+    @Test
+    public void aReloadAsksForTheAppsZone() {
+        load("z_later");
+        templateAd.onPause();
+        templateAd.onResume();
+        await(() -> fixture.server.received().size() == 2);
+        assertEquals(Collections.nCopies(2, "/serving/mServing.php?area_idx=z_later"), fixture.server.received());
+    }
+
+    @Test
+    public void aBiddingListWithOnlyTheBidEntryShowsTheHouseTemplateAndReportsFailure() {
+        NativeTemplateView template = load("bid_only");
+        assertEquals("House title", template.getTitleView().getText().toString());
+        assertEquals("failed ", fixture.heard.toString());
+    }
+
+    @Test
+    public void withBiddingOffTheBidEntryIsPassedOver() {
+        NativeTemplateView template = load("bid_off");
+        assertEquals("cauly cauly-app", template.getTitleView().getText().toString());
     }
 
     private Dialog exitDialog(String zone) {

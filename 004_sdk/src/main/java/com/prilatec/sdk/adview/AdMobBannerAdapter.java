@@ -25,9 +25,9 @@ public class AdMobBannerAdapter {
         try {
             int male = 0;
             if(!entry.getGender().equals("")) {
-                if(entry.getGender() == AdEntry.MALE ) {
+                if(entry.getGender().equals(AdEntry.MALE)) {
                     male = 1;
-                } else if(entry.getGender() == AdEntry.FEMALE ) {
+                } else if(entry.getGender().equals(AdEntry.FEMALE)) {
                     male = 2;
                 }
             }

@@ -28,6 +28,8 @@ import org.json.JSONObject;
  */
 public class BaseAdView extends LinearLayout {
     protected AdEntry currentAd;
+    /** The slot as the app set it; every fetch asks for it, whichever entry the waterfall is on. */
+    protected AdEntry requestAd;
     private AdMobBannerAdapter mobonLoader = null;
     private CaulyAdLoader caulyLoader = null;
     private FacebookBannerAdapter inhouseLoader = null;
@@ -82,11 +84,13 @@ public class BaseAdView extends LinearLayout {
     @Deprecated
     public void setAdInfo(AdEntry adInfo) {
         currentAd = adInfo;
+        requestAd = adInfo;
         directNo = currentAd.getDirectNo();
     }
 
     public void setAdInfo(String slotID) {
         currentAd = new AdEntry(slotID);
+        requestAd = currentAd;
         directNo = currentAd.getDirectNo();
     }
 
@@ -127,9 +131,8 @@ public class BaseAdView extends LinearLayout {
             refreshTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // The ad URL is rebuilt from currentAd on every tick, so a waterfall step that
-                    // replaced currentAd changes the next request's source.
-                    fetchTask = new AdFetchTask(AdClient.buildAdUrl(currentAd), getContext());
+                    // The ad URL is built from the slot the app set, not from the waterfall's entry.
+                    fetchTask = new AdFetchTask(AdClient.buildAdUrl(requestAd), getContext());
                     fetchTask.execute();
                 }
             };
@@ -448,10 +451,14 @@ public class BaseAdView extends LinearLayout {
                 }
                 break;
 
-            // An unknown type only moves adIndex forward; nothing is loaded and no fallback is
-            // triggered.
+            // A type with no loader here (the bid type when bidding is off) fails like a network,
+            // so the waterfall moves on.
             default:
-                adIndex++;
+                if (fbbFlag.equals("N")) {
+                    loadNextAdFillRate(adType);
+                } else {
+                    loadAdAfterType(adType);
+                }
                 break;
         }
     }
@@ -642,8 +649,7 @@ public class BaseAdView extends LinearLayout {
 
                     result.remove(bidAd);
                     adList = result;
-                    // An empty list throws here and is only logged, so no house ad is shown on
-                    // this path.
+                    // An empty list throws here and fails like the fetch (see the catch below).
                     currentAd = adList.get(adIndex);
                     removeAllViews();
 
@@ -664,6 +670,11 @@ public class BaseAdView extends LinearLayout {
             } catch (Exception ex) {
                 AdClient.logAdNetwork("","AsyncTask onPostExecute Error");
                 ex.printStackTrace();
+                // A list that cannot be shown fails like the fetch: house ad, onAdFailed, and the
+                // next fetch starts from the top.
+                adIndex = 0;
+                failed = true;
+                onCancelled();
             }
         }
 

@@ -40,7 +40,7 @@ public class WebBannerAdapter {
             } else {
                 type = "A1";
             }
-            String tag = "<script src=\"http://api.linkmine.co.kr/script.proc?app_code=" +
+            String tag = "<script src=\"https://api.linkmine.co.kr/script.proc?app_code=" +
                     entry.getAdcode() + "&type=" + type + "\"></script>";
 
             webView.loadData(tag, "text/html", null);

@@ -66,10 +66,9 @@ public class AdMobInterstitial {
 
             // A null gender throws and triggers the fallback; an empty string leaves gender at 0.
             if (!entry.getGender().equals("")) {
-                // Compares references, so an equal string that is a different object gives 0.
-                if (entry.getGender() == AdEntry.MALE) {
+                if (entry.getGender().equals(AdEntry.MALE)) {
                     gender = 1;
-                } else if (entry.getGender() == AdEntry.FEMALE) {
+                } else if (entry.getGender().equals(AdEntry.FEMALE)) {
                     gender = 2;
                 }
             }

@@ -26,6 +26,8 @@ public class BaseInterstitial extends LinearLayout {
 
     protected List<AdEntry> adList;
     protected AdEntry currentAd;
+    /** The zone as the app set it; every start asks for it, whichever entry the waterfall is on. */
+    protected AdEntry requestAd;
 
 
     private AdLoadTask task;
@@ -90,6 +92,7 @@ public class BaseInterstitial extends LinearLayout {
      */
     public void setAdInfo(String json) {
         currentAd = new AdEntry(json);
+        requestAd = currentAd;
         directNo = currentAd.getDirectNo();
     }
 
@@ -100,6 +103,7 @@ public class BaseInterstitial extends LinearLayout {
     @Deprecated
     public void setAdInfo(AdEntry adEntry, Activity activity) {
         currentAd = adEntry;
+        requestAd = adEntry;
         directNo = currentAd.getDirectNo();
     }
 
@@ -126,7 +130,7 @@ public class BaseInterstitial extends LinearLayout {
      */
     public void start() {
         showInterstitial = true;
-        String adUrl = AdClient.buildAdUrl(currentAd);
+        String adUrl = AdClient.buildAdUrl(requestAd);
         task = new AdLoadTask(adUrl);
         task.execute();
     }
@@ -254,7 +258,8 @@ public class BaseInterstitial extends LinearLayout {
 
     /**
      * With a non-null passbackEntry, every known type goes to the shared bidding loader instead of
-     * its own network; an unknown adType loads nothing and leaves resultAd unchanged.
+     * its own network; a type with no loader here (the bidding type when isFbb is not "Y") fails
+     * like a network, so the waterfall moves on.
      */
     private void loadAdByType(String adType, AdEntry passbackEntry, Double price) {
         switch (adType) {
@@ -327,6 +332,13 @@ public class BaseInterstitial extends LinearLayout {
                 // Set before the load: a fallback inside it sets the next network's key.
                 resultAd = "2d4833cf-330b-11e8-bbc3-02c31b446301";
                 adopInterstitial.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
+                break;
+            default:
+                if (isFbb.equals("N")) {
+                    loadNextAd(adType);
+                } else {
+                    loadPassbackAd(adType);
+                }
                 break;
         }
     }
@@ -494,8 +506,8 @@ public class BaseInterstitial extends LinearLayout {
         }
 
         /**
-         * Runs on the main thread. With an empty list, get(currentIdx) throws and is only logged;
-         * the listener hears failure through onCancelled.
+         * Runs on the main thread. With an empty list, get(currentIdx) throws; the listener hears
+         * failure through onCancelled.
          */
         protected void deliverAds(List<AdEntry> result) {
             super.onPostExecute(result);
@@ -523,7 +535,7 @@ public class BaseInterstitial extends LinearLayout {
 
                     String adType = elem.getAdtype();
                     // With the bidding path the first entry's price must be numeric, otherwise
-                    // parseDouble throws and no ad loads.
+                    // parseDouble throws and the load fails.
                     double price = Double.parseDouble(elem.getPrice());
 
                     loadAdByType(adType, passbackEntry, price);
@@ -548,6 +560,11 @@ public class BaseInterstitial extends LinearLayout {
             } catch (Exception e) {
                 AdClient.logAdNetwork("", "AsyncTask onPostExecute Error");
                 e.printStackTrace();
+                // A list that cannot be shown fails like the fetch, and the next start begins
+                // at the top.
+                currentIdx = 0;
+                fail = true;
+                onCancelled();
             }
 
         }

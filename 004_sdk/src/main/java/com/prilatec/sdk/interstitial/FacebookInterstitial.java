@@ -56,8 +56,12 @@ public class FacebookInterstitial {
                 public void onAdLoaded(Ad ad) {
                     AdClient.logAdNetwork("9868ea6b-5afd-11e7-8214-02c31b446301", "onAdLoaded");
 
-                    // Shows on every load; autoShow is stored but never read here.
-                    FacebookInterstitial.this.callback.showAd();
+                    // With autoShow false the loaded ad is kept for a later show().
+                    if (autoShow) {
+                        FacebookInterstitial.this.callback.showAd();
+                    } else {
+                        FacebookInterstitial.this.callback.reset();
+                    }
                     AdClient.logAdNetwork("9868ea6b-5afd-11e7-8214-02c31b446301","Imp call result : 200");
                 }
 

@@ -28,8 +28,8 @@ public class TadInterstitialLoader {
             this.showOnLoad = showOnLoad;
             this.adEntry = adEntry;
 
-            // With a non-Activity context adInterstitial stays null; loadAd then throws, the inner
-            // catch swallows it, and the waterfall does not advance.
+            // With a non-Activity context adInterstitial stays null; loadAd then throws, and the
+            // outer catch moves the waterfall on.
             if (owner.getContext() instanceof Activity) {
                 adInterstitial = new AdInterstitial((Activity)owner.getContext());
                 adInterstitial.setClientId(adEntry.getAdcode());
@@ -41,11 +41,10 @@ public class TadInterstitialLoader {
             }
 
             try {
-                // A failure here is only printed and does not fall back to the next ad; a failed
-                // load must arrive through onAdFailed to move on.
+                // A failure here goes on to the outer catch, which falls back to the next ad.
                 adInterstitial.loadAd(null);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
 
         } catch (Exception e) {

@@ -30,6 +30,8 @@ public class BaseNativeAd extends LinearLayout {
     private FacebookBiddingNativeLoader entryAdView = null;
 
     protected AdEntry currentEntry;
+    /** The zone as the app set it; every fetch asks for it, whichever entry the waterfall is on. */
+    protected AdEntry requestEntry;
     /**
      * This is the entry removed from the list when bidding is enabled, passed alongside the entry
      * being shown.
@@ -82,6 +84,7 @@ public class BaseNativeAd extends LinearLayout {
      */
     public void setAdInfo(String zoneId) {
         currentEntry = new AdEntry(zoneId);
+        requestEntry = currentEntry;
         directNo = currentEntry.getDirectNo();
     }
 
@@ -206,11 +209,11 @@ public class BaseNativeAd extends LinearLayout {
     }
 
     /**
-     * setAdInfo must be called first. The URL is built from currentEntry, and the fetch filters on
-     * directNo.
+     * setAdInfo must be called first. The URL is built from the zone it set, and the fetch filters
+     * on directNo.
      */
     public void load() {
-        String url = AdClient.buildAdUrl(currentEntry);
+        String url = AdClient.buildAdUrl(requestEntry);
         loadTask = new AdLoadTask(url, getContext());
         loadTask.execute();
     }
@@ -328,10 +331,14 @@ public class BaseNativeAd extends LinearLayout {
                     }
                 }
                 break;
-            // An unknown adtype renders nothing and only moves adIndex forward, so the caller must
-            // advance to another ad itself.
+            // A type with no loader here (the pinned type when bidding is off) fails like a
+            // network, so the waterfall moves on.
             default:
-                adIndex++;
+                if (fbbEnabled.equals("N")) {
+                    skipToNextAd(adType);
+                } else {
+                    loadAdAfterType(adType);
+                }
                 break;
         }
     }
@@ -542,13 +549,13 @@ public class BaseNativeAd extends LinearLayout {
                     result.remove(pinnedEntry);
                     adEntries = result;
                     // adIndex is kept across loads, so a reload resumes at the stored position
-                    // rather than at 0. An index past the end throws and is only logged.
+                    // rather than at 0. An index past the end throws and fails like the fetch.
                     currentEntry = adEntries.get(adIndex);
 
                     removeAllViews();
                     String adType = currentEntry.getAdtype();
                     // adv_price must parse as a number. An empty or non-numeric price throws here
-                    // and nothing is rendered.
+                    // and fails like the fetch (see the catch below).
                     Double price = Double.parseDouble(currentEntry.getPrice());
                     renderAdType(adType, pinnedEntry, price);
 
@@ -565,6 +572,11 @@ public class BaseNativeAd extends LinearLayout {
             } catch (Exception e) {
                 AdClient.logAdNetwork("", "AsyncTask onPostExecute Error");
                 e.printStackTrace();
+                // A list that cannot be shown fails like the fetch: house ad, onAdFailed, and the
+                // next fetch starts from the top.
+                adIndex = 0;
+                failed = true;
+                onCancelled();
             }
         }
 

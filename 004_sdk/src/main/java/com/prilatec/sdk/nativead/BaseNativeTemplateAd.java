@@ -37,6 +37,8 @@ public class BaseNativeTemplateAd extends LinearLayout {
     private FacebookBiddingNativeLoader entryTemplate = null;
 
     protected AdEntry currentAd;
+    /** The zone as the app set it; every fetch asks for it, whichever entry the waterfall is on. */
+    protected AdEntry requestAd;
     protected AdEntry specialAd = null;
     /**
      * Empty string means no test code; AdLoadTask then keeps every supported entry instead of only
@@ -78,11 +80,12 @@ public class BaseNativeTemplateAd extends LinearLayout {
     }
 
     /**
-     * Must run before load(), since load() builds its URL from currentAd and AdLoadTask reads
+     * Must run before load(), since load() builds its URL from this zone and AdLoadTask reads
      * directNo.
      */
     public void setAdInfo(String _adBuild) {
         currentAd = new AdEntry(_adBuild);
+        requestAd = currentAd;
         directNo = currentAd.getDirectNo();
     }
 
@@ -213,7 +216,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
      * is not cancelled here.
      */
     public void load() {
-        String adUrl = AdClient.buildAdUrl(currentAd);
+        String adUrl = AdClient.buildAdUrl(requestAd);
         loadTask = new AdLoadTask(adUrl, getContext());
         loadTask.execute();
     }
@@ -298,7 +301,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
      * Dispatches on the ad type id. A non-null bidEntry always routes to the bidding loader
      * whatever the type. Otherwise the type's own loader is created and started only if it does
      * not exist yet, so a second call for the same type does nothing until onPause clears it.
-     * Unknown types just bump adIndex.
+     * A type with no loader here fails like a network, so the waterfall moves on.
      */
     private void showAdByType(String adType, AdEntry bidEntry, Double price) {
         switch (adType) {
@@ -353,7 +356,11 @@ public class BaseNativeTemplateAd extends LinearLayout {
                 }
                 break;
             default:
-                adIndex++;
+                if (fbbFlag.equals("N")) {
+                    retryNextAd(adType);
+                } else {
+                    showAdAfterType(adType);
+                }
                 break;
         }
     }
@@ -601,6 +608,11 @@ public class BaseNativeTemplateAd extends LinearLayout {
             } catch (Exception e) {
                 AdClient.logAdNetwork("","AsyncTask onPostExecute Error");
                 e.printStackTrace();
+                // A list that cannot be shown fails like the fetch: house ad, onAdFailed, and the
+                // next fetch starts from the top.
+                adIndex = 0;
+                failed = true;
+                onCancelled();
             }
         }
 

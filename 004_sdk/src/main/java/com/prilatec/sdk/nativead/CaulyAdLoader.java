@@ -143,9 +143,11 @@ public class CaulyAdLoader {
             });
 
             // The request is made before the ad view is attached to the owner. Results arrive
-            // through the listener set above.
+            // through the listener set above. A reused view that is still attached stays where it is.
             caulyAd.requestAdData(3, 1);
-            nativeAd.addView(caulyAd);
+            if (caulyAd.getParent() == null) {
+                nativeAd.addView(caulyAd);
+            }
 
         } catch (Exception e) {
             AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadNativeAd");
@@ -290,8 +292,11 @@ public class CaulyAdLoader {
             // Same request parameters as the non-template path.
             caulyAd.requestAdData(3, 1);
             // This adds caulyAd to the template owner, while the filled template goes into
-            // adContainer. The two can be different parents.
-            nativeTemplateAd.addView(caulyAd);
+            // adContainer. The two can be different parents. A reused view that is still attached
+            // stays where it is.
+            if (caulyAd.getParent() == null) {
+                nativeTemplateAd.addView(caulyAd);
+            }
 
         } catch (Exception e) {
             AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadNativeTemp");

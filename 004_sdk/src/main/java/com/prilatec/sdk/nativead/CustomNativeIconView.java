@@ -33,10 +33,11 @@ public class CustomNativeIconView extends RelativeLayout {
     }
 
     /**
-     * Clears the previous views' content and then adds a new child. Children from earlier calls
-     * are not removed, so repeated calls stack views.
+     * Clears the previous views' content and removes them, then adds a new child, so only the
+     * newest stays.
      */
     protected void updateAdView(String adtype) {
+        removeAllViews();
         if (facebookIconView != null) {
             facebookIconView.removeAllViews();
         }

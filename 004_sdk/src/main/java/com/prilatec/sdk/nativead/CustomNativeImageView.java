@@ -35,10 +35,10 @@ public class CustomNativeImageView extends RelativeLayout {
     }
 
     /**
-     * Empties old views before adding a new child. Earlier children stay attached, so each call
-     * adds another view on top.
+     * Empties old views and removes them before adding a new child, so only the newest stays.
      */
     protected void updateAdView(String adtype) {
+        removeAllViews();
         if (facebookMediaView != null) {
             facebookMediaView.removeAllViews();
         }
