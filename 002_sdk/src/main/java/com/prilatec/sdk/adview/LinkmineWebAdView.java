@@ -41,7 +41,7 @@ public class LinkmineWebAdView {
             else
                 adtype = "A1";
 
-            html += "<script src=\"http://api.linkmine.co.kr/script.proc?app_code=" + entry.getAdcode() + "&type="+ adtype + "\"></script>";
+            html += "<script src=\"https://api.linkmine.co.kr/script.proc?app_code=" + entry.getAdcode() + "&type="+ adtype + "\"></script>";
 
             webView.loadData(html, "text/html", null);
 

@@ -21,8 +21,8 @@ public class AdInterstitialLoader {
 			this.callback = callback;
 			this.showOnLoad = showOnLoad;
 			this.entry = entry;
-			// With a non-Activity context adInterstitial stays null, so loadAd throws and the
-			// failure is only printed, with no onAdFailed.
+			// With a non-Activity context adInterstitial stays null, so loadAd throws; the inner
+			// catch passes it on to the outer one, which reports onAdFailed.
 			if (callback.getContext() instanceof Activity) {
 				adInterstitial = new AdInterstitial((Activity) callback.getContext());
 				adInterstitial.setClientId(entry.getAdcode());
@@ -37,12 +37,19 @@ public class AdInterstitialLoader {
 				adInterstitial.loadAd(null);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		} catch (Exception e) {
 			AdFetcher.logAdNetwork("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "Exception loadInterstitial");
             this.callback.onAdFailed(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
 		}
 		return "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c";
+	}
+
+	public void showInterstitial(){
+		if(adInterstitial != null && adInterstitial.isReady()){
+			adInterstitial.showAd();
+		}
 	}
 
 	private AdInterstitialListener listener = new AdInterstitialListener() {
@@ -60,11 +67,10 @@ public class AdInterstitialLoader {
 
 			AdFetcher.logAdNetwork("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "interstitial onAdLoaded");
 
-            // The ad is shown here as soon as it loads, whatever showOnLoad is; the flag only
-            // picks which callback follows.
+            // showOnLoad picks onAdLoaded for immediate display; otherwise onAdReady lets the
+            // caller show it later through showInterstitial.
             if (adInterstitial.isReady()) {
                 try {
-                    adInterstitial.showAd();
                     if(showOnLoad){
                         callback.onAdLoaded();
                     }else{

@@ -147,30 +147,32 @@ public class BaseInterstitial extends LinearLayout {
     }
 
     private void loadAdByType(String adType) {
+        // Set before the load: a fallback inside it sets the next network's key.
+        this.adType = adType;
         switch (adType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 inhouseLoader = new CaulyInterstitialLoader();
-                this.adType = inhouseLoader.load(this, currentEntry, started);
+                inhouseLoader.load(this, currentEntry, started);
                 break;
             case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
                 admobLoader = new AdMobInterstitialLoader();
-                this.adType = admobLoader.load(this, currentEntry, started);
+                admobLoader.load(this, currentEntry, started);
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 nativeLoader = new FacebookInterstitialLoader();
-                this.adType = nativeLoader.load(this, currentEntry, started);
+                nativeLoader.load(this, currentEntry, started);
                 break;
             case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
                 webLoader = new MobFoxInterstitialLoader();
-                this.adType = webLoader.load(this, currentEntry, started);
+                webLoader.load(this, currentEntry, started);
                 break;
             case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
                 directLoader = new AdInterstitialLoader();
-                this.adType = directLoader.load(this, currentEntry, started);
+                directLoader.load(this, currentEntry, started);
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
                 adopInterstitial = new InterstitialAdop();
-                this.adType = adopInterstitial.loadInterstitial(this, currentEntry, started);
+                adopInterstitial.loadInterstitial(this, currentEntry, started);
                 break;
         }
     }

@@ -19,7 +19,7 @@ public class CaulyInterstitialLoader {
 	private AdEntry entry = null;
 	/**
 	 * Returns the network's fixed id whether or not the request was made; a non-Activity context
-	 * silently sends no request.
+	 * sends no request and reports onAdFailed.
 	 */
 	public String loadInterstitial(BaseInterstitial callback, final AdEntry entry, boolean showOnLoad){
 		this.callback = callback;
@@ -33,6 +33,8 @@ public class CaulyInterstitialLoader {
 				caulyAd.setAdInfo(info);
 				caulyAd.setInterstialAdListener(listener);
 				caulyAd.requestInterstitialAd((Activity)callback.getContext());
+			}else{
+				this.callback.onAdFailed(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
 			}
 		}catch (Exception e){
 			AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadInterstitial");

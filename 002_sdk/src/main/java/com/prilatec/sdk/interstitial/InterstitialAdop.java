@@ -10,6 +10,7 @@ public class InterstitialAdop {
     private Context mContext;
     private BaseInterstitial mInterstitial;
     private boolean bDirect = false;
+    private Intent mIntent = null;
     public InterstitialAdop() {
     }
 
@@ -24,7 +25,15 @@ public class InterstitialAdop {
                 Intent intent = new Intent(mContext, InterstitialAdopActivity.class);
                 intent.putExtra("adopAdCode", entry.getAdcode());
 
-                mContext.startActivity(intent);
+                // bDirect picks onAdLoaded for immediate display; otherwise onAdReady lets the
+                // caller show it later through Show.
+                mIntent = intent;
+                if(bDirect) {
+                    mInterstitial.onAdLoaded();
+                }
+                else {
+                    mInterstitial.onAdReady();
+                }
             }
             else {
                 AdFetcher.logAdNetwork("2d4833cf-330b-11e8-bbc3-02c31b446301", "no ad");
@@ -39,6 +48,7 @@ public class InterstitialAdop {
     }
 
     public void Show() {
-
+        if(mIntent != null)
+            mContext.startActivity(mIntent);
     }
 }

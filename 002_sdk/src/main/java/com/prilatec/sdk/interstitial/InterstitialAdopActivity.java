@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -68,7 +69,8 @@ public class InterstitialAdopActivity extends AppCompatActivity {
             //Keep scrollbars visible, drawn outside the content
             webView.setScrollbarFadingEnabled(false);
             webView.setScrollBarStyle(0x02000000);
-            webView.loadData(html, "text/html", null);
+            // Passed as base64 so '#' and '%' in the markup are not read as URL syntax.
+            webView.loadData(Base64.encodeToString(html.getBytes("UTF-8"), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
 
             // The view takes 95% of the screen width, e.g. 1080 px gives 1026 px, and wraps its
             // height so it is centered on the black background.

@@ -35,6 +35,7 @@ public class BaseNativeAd extends LinearLayout {
     private NativeAdLoader ctaBorderRenderer = null;
 
     protected AdEntry currentAd;
+    private AdEntry requestAd;
     protected List<AdEntry> adList;
     protected String directNo;
 
@@ -73,6 +74,7 @@ public class BaseNativeAd extends LinearLayout {
      */
     public void setAdInfo(String adInfo) {
         currentAd = new AdEntry(adInfo);
+        requestAd = currentAd;
         directNo = currentAd.getDirectNo();
     }
 
@@ -195,7 +197,7 @@ public class BaseNativeAd extends LinearLayout {
      * here.
      */
     public void load() {
-        String requestUrl = AdFetcher.buildUrl(currentAd);
+        String requestUrl = AdFetcher.buildUrl(requestAd);
 
         loadTask = new AdLoadTask(requestUrl, getContext());
         loadTask.execute();
@@ -225,49 +227,52 @@ public class BaseNativeAd extends LinearLayout {
     }
 
     /**
-     * A renderer is built and run only while its field is null. A later entry of a type whose
-     * renderer already exists renders nothing until onPause clears the field.
+     * Every entry gets a fresh renderer. One left by an earlier entry of the same type is
+     * destroyed first, as onPause does.
      */
     private void renderAdByType(String adtype) {
         switch (adtype) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
-                if (basicRenderer == null) {
-                    basicRenderer = new BasicNativeAdRenderer();
-                    basicRenderer.render(this,
-                            currentAd,
-                            getNativeAdContainer(),
-                            getIconImage(),
-                            getTitleText(),
-                            getBodyText(),
-                            getMainImage());
+                if (basicRenderer != null) {
+                    basicRenderer.destroy();
                 }
+                basicRenderer = new BasicNativeAdRenderer();
+                basicRenderer.render(this,
+                        currentAd,
+                        getNativeAdContainer(),
+                        getIconImage(),
+                        getTitleText(),
+                        getBodyText(),
+                        getMainImage());
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
-                if (ctaRenderer == null) {
-                    ctaRenderer = new CtaNativeAdRenderer();
-                    ctaRenderer.render(this,
-                            currentAd,
-                            getNativeAdContainer(),
-                            getIconImage(),
-                            getTitleText(),
-                            getBodyText(),
-                            getMainImage(),
-                            getAdChoicesContainer(),
-                            getAdCallToAction());
+                if (ctaRenderer != null) {
+                    ctaRenderer.destroy();
                 }
+                ctaRenderer = new CtaNativeAdRenderer();
+                ctaRenderer.render(this,
+                        currentAd,
+                        getNativeAdContainer(),
+                        getIconImage(),
+                        getTitleText(),
+                        getBodyText(),
+                        getMainImage(),
+                        getAdChoicesContainer(),
+                        getAdCallToAction());
                 break;
             case "da598e98-9f71-11e7-8214-02c31b446301":
-                if(ctaBorderRenderer == null) {
-                    ctaBorderRenderer = new NativeAdLoader();
-                    ctaBorderRenderer.loadNativeAd(this,
-                            currentAd,
-                            getNativeAdContainer(),
-                            getIconImage(),
-                            getTitleText(),
-                            getBodyText(),
-                            getMainImage(),
-                            getAdCallToAction());
+                if (ctaBorderRenderer != null) {
+                    ctaBorderRenderer.destroy();
                 }
+                ctaBorderRenderer = new NativeAdLoader();
+                ctaBorderRenderer.loadNativeAd(this,
+                        currentAd,
+                        getNativeAdContainer(),
+                        getIconImage(),
+                        getTitleText(),
+                        getBodyText(),
+                        getMainImage(),
+                        getAdCallToAction());
                 break;
             default:
                 // An unknown type renders nothing and skips one extra index. The next loadNextAd
@@ -439,8 +444,8 @@ public class BaseNativeAd extends LinearLayout {
         }
 
         /**
-         * Runs only when the task was not cancelled. adIndex is not reset here, so the first shown
-         * entry is at the current index.
+         * Runs only when the task was not cancelled. adIndex is reset here, so the first shown
+         * entry is the first of the new list.
          */
         @Override
         protected void onPostExecute(List<AdEntry> adList) {
@@ -448,8 +453,8 @@ public class BaseNativeAd extends LinearLayout {
             try {
 
                 BaseNativeAd.this.adList = adList;
-                // An index past the end throws. The catch below only logs it, and no house ad is
-                // shown in that case.
+                // A new list is shown from its first entry.
+                BaseNativeAd.this.adIndex = 0;
                 currentAd = BaseNativeAd.this.adList.get(BaseNativeAd.this.adIndex);
 
                 BaseNativeAd.this.removeAllViews();

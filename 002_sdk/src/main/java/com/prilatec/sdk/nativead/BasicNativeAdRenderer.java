@@ -67,6 +67,10 @@ public class BasicNativeAdRenderer {
 
             customAd.requestAdData(3, 1);
 
+            // The reused view leaves the parent of an earlier load first, so addView does not throw.
+            if( customAd.getParent() != null){
+                ((ViewGroup) customAd.getParent()).removeView(customAd);
+            }
             baseAd.addView(customAd);
 
         } catch (Exception e) {
@@ -113,6 +117,9 @@ public class BasicNativeAdRenderer {
 
             customAd.requestAdData(3, 1);
 
+            if( customAd.getParent() != null){
+                ((ViewGroup) customAd.getParent()).removeView(customAd);
+            }
             templateAd.addView(customAd);
 
         } catch (Exception e) {

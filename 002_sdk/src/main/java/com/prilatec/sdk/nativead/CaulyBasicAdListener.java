@@ -53,7 +53,7 @@ class CaulyBasicAdListener implements CaulyCustomAdListener {
 
             // Entries whose ad_charge_type equals "100", ignoring case, are skipped. Every other
             // entry overwrites adData, so the last such entry wins. With an empty list or only
-            // skipped entries, all fields stay null.
+            // skipped entries, all fields stay null and the next ad is loaded below.
             for (Iterator iterator =
                  list.iterator(); iterator.hasNext();) {
                 HashMap map = (HashMap) iterator.next();
@@ -68,7 +68,7 @@ class CaulyBasicAdListener implements CaulyCustomAdListener {
             }
         }
         AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " Data " + renderer.adData.title +  " loaded");
-        if( renderer.adData != null) {
+        if( renderer.adData.id != null) {
             this.titleView.setText("" + renderer.adData.title);
             this.bodyView.setText("" + renderer.adData.description);
 
@@ -89,6 +89,8 @@ class CaulyBasicAdListener implements CaulyCustomAdListener {
             });
             // Reported only after title, body and images have been bound.
             renderer.customAd.sendImpressInform(renderer.adData.id);
+        } else {
+            this.baseAd.loadNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
         }
     }
 

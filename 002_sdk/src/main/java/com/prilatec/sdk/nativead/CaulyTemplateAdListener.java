@@ -52,7 +52,7 @@ class CaulyTemplateAdListener implements CaulyCustomAdListener {
 
             // Entries whose ad_charge_type equals "100", ignoring case, are skipped. Every other
             // entry overwrites adData, so the last such entry wins. With an empty list or only
-            // skipped entries, all fields stay null.
+            // skipped entries, all fields stay null and the next ad is loaded below.
             for (Iterator iterator =
                  list.iterator(); iterator.hasNext();) {
                 HashMap map = (HashMap) iterator.next();
@@ -67,7 +67,7 @@ class CaulyTemplateAdListener implements CaulyCustomAdListener {
             }
         }
         AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " Data " + renderer.adData.title +  " loaded");
-        if( renderer.adData != null) {
+        if( renderer.adData.id != null) {
 
             // Container 의 Template 뷰 삭제
             if(container != null){
@@ -111,6 +111,8 @@ class CaulyTemplateAdListener implements CaulyCustomAdListener {
             this.container.addView(adView);
             // Reported only after the template view is in the container.
             renderer.customAd.sendImpressInform(renderer.adData.id);
+        } else {
+            this.templateAd.loadNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
         }
     }
 

@@ -81,8 +81,10 @@ public class CustomDialog {
 
     public void load() {
 
-        // The ad load is started before the layout is built; adContainer already exists from the
-        // constructor, so the ad can attach to it whether or not the dialog is showing yet.
+        // The ad load is started before the layout is built. adContainer is made anew first, since
+        // an earlier load left the old one in that dialog's layout; the ad can attach to it
+        // whether or not the dialog is showing yet.
+        adContainer = new RelativeLayout(context);
         loadAd();
 
         RelativeLayout parentLayout = new RelativeLayout(context);
