@@ -60,7 +60,7 @@ public class AdParser {
     				} catch (GooglePlayServicesNotAvailableException e) {
     					e.printStackTrace();
     				}
-                    _url = _url+"&ga_id="+adInfo.getId();
+                    if (adInfo != null) _url = _url+"&ga_id="+adInfo.getId();
                 }
             	Common cm = new Common();
         		JSONObject json = cm.getJSONFromUrl(_url);
@@ -98,7 +98,7 @@ public class AdParser {
 				adinfo.setAdtype(_adtype);
 				adinfo.setLogurl(_logurl);
 				
-				if (adinfo.getAdtype().equals("null")) {
+				if (adinfo.getAdtype().equals("null") || !adinfo.getAdtype().matches("\\d+")) {
 					sendResult(1,adinfo);
 				}
 				else {

@@ -2,6 +2,7 @@ package com.prilatec.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -238,6 +239,7 @@ public class BaseRectAdView extends LinearLayout {
 			intent.setDataAndType(uri, "text/html");
 			final List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
 			final Iterator<ResolveInfo> it = list.iterator();
+			boolean bCheck = false;
 			while(it.hasNext()){
 				ResolveInfo info = it.next();
 				String activityName = info.activityInfo.name;
@@ -257,8 +259,19 @@ public class BaseRectAdView extends LinearLayout {
 								
 					
 					mContext.startActivity(intent);
+					bCheck = true;
 					break;
 
+				}
+			}
+			if (!bCheck) {
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				intent.setData(uri);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("Error", "No activity for " + uri.getScheme());
 				}
 			}
 		

@@ -5,11 +5,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * WebView preset with JavaScript, zoom, DOM storage and no cache; it reports page events through
@@ -89,7 +92,7 @@ public class CustomWebView extends WebView {
 	public void goHTML(String url){
 		if(!isEmpty(url)) {
 			url					= url.trim();
-			loadData(url, "text/html", "UTF-8");
+			loadData(Base64.encodeToString(url.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 		}
 	}
 	

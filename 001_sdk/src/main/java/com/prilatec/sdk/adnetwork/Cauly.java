@@ -58,12 +58,11 @@ public class Cauly  {
 		}
 		
 		String gender = "all";		
-		// Gender is compared with == against the AdEntry constants, so a matching value that is
-		// not the same String instance falls through to "all".
+		// Gender is compared by value with the AdEntry constants; any other value stays "all".
 		if(!adinfo.getGender().equals("")){
-			if(adinfo.getGender() == AdEntry.MALE){
+			if(adinfo.getGender().equals(AdEntry.MALE)){
 				gender = "male";
-			}else if(adinfo.getGender() == AdEntry.FEMALE){
+			}else if(adinfo.getGender().equals(AdEntry.FEMALE)){
 				gender = "female";
 			}
 		}
@@ -127,9 +126,9 @@ public class Cauly  {
 		
 		String gender = "all";		
 		if(!adinfo.getGender().equals("")){
-			if(adinfo.getGender() == AdEntry.MALE){
+			if(adinfo.getGender().equals(AdEntry.MALE)){
 				gender = "male";
-			}else if(adinfo.getGender() == AdEntry.FEMALE){
+			}else if(adinfo.getGender().equals(AdEntry.FEMALE)){
 				gender = "female";
 			}
 		}

@@ -54,9 +54,9 @@ public class Google {
 		// AdRequest gender codes: 0 unknown, 1 male, 2 female.
 		int gender = 0;
 		if(!adinfo.getGender().equals("")){
-			if(adinfo.getGender() == AdEntry.MALE){
+			if(adinfo.getGender().equals(AdEntry.MALE)){
 				gender = 1;
-			}else if(adinfo.getGender() == AdEntry.FEMALE){
+			}else if(adinfo.getGender().equals(AdEntry.FEMALE)){
 				gender = 2;
 			}
 		}
@@ -93,9 +93,9 @@ public class Google {
 		
 		int gender = 0;
 		if(!adinfo.getGender().equals("")){
-			if(adinfo.getGender() == AdEntry.MALE){
+			if(adinfo.getGender().equals(AdEntry.MALE)){
 				gender = 1;
-			}else if(adinfo.getGender() == AdEntry.FEMALE){
+			}else if(adinfo.getGender().equals(AdEntry.FEMALE)){
 				gender = 2;
 			}
 		}
@@ -124,6 +124,7 @@ public class Google {
 	public View loadRectAdview(BaseRectAdView adview, Activity mAct, Context ctx, AdEntry adinfo){
 		
 		mRectAdview = adview;
+		mAdview = null;
 		
 		// 구글 직사각 광고 생성
 		GoogleAdView = new AdView(ctx);
@@ -147,8 +148,8 @@ public class Google {
 		// 배너 광고 성공
 		public void onAdLoaded() {
 			Common.write_Log(793, "onAdLoaded");
-			// Banner takes precedence: once mAdview is set, rectangle callbacks on the same
-			// instance are reported to mAdview instead.
+			// loadRectAdview clears mAdview, so results go to whichever of banner and rectangle
+			// was loaded last.
 			if(mAdview != null){
 				mAdview.loadSucces();
 			}else if(mRectAdview != null){

@@ -63,12 +63,12 @@ public class Inmobi {
 			InMobi.setAge(adinfo.getAge());
 		}
 		
-		// Gender is compared with == against the AdEntry constants; a non-matching value leaves
+		// Gender is compared by value with the AdEntry constants; a non-matching value leaves
 		// the previous global gender in place.
 		if(!adinfo.getGender().equals("")){
-			if(adinfo.getGender() == AdEntry.MALE){
+			if(adinfo.getGender().equals(AdEntry.MALE)){
 				InMobi.setGender(GenderType.MALE);
-			}else if(adinfo.getGender() == AdEntry.FEMALE){
+			}else if(adinfo.getGender().equals(AdEntry.FEMALE)){
 				InMobi.setGender(GenderType.FEMALE);
 			}
 		}
@@ -111,9 +111,9 @@ public class Inmobi {
 		}
 		
 		if(!adinfo.getGender().equals("")){
-			if(adinfo.getGender() == AdEntry.MALE){
+			if(adinfo.getGender().equals(AdEntry.MALE)){
 				InMobi.setGender(GenderType.MALE);
-			}else if(adinfo.getGender() == AdEntry.FEMALE){
+			}else if(adinfo.getGender().equals(AdEntry.FEMALE)){
 				InMobi.setGender(GenderType.FEMALE);
 			}
 		}
@@ -143,9 +143,9 @@ public class Inmobi {
 		}
 		
 		if(!adinfo.getGender().equals("")){
-			if(adinfo.getGender() == AdEntry.MALE){
+			if(adinfo.getGender().equals(AdEntry.MALE)){
 				InMobi.setGender(GenderType.MALE);
-			}else if(adinfo.getGender() == AdEntry.FEMALE){
+			}else if(adinfo.getGender().equals(AdEntry.FEMALE)){
 				InMobi.setGender(GenderType.FEMALE);
 			}
 		}

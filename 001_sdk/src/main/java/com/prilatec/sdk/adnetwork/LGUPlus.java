@@ -37,6 +37,7 @@ public class LGUPlus {
 	public View loadAdview(BaseAdView adview, Activity mAct, Context ctx, AdEntry adinfo){
 		
 		mAdview = adview;
+		mInterstitial = null;
 
 		LGAdView = new LGUDMPAdView(ctx);
 		LGAdView.setDeliveryURL("http://uplus.kr/cd/cdNavi/retrieveAdnPortal.dmd");
@@ -89,8 +90,8 @@ public class LGUPlus {
 		public void onReceiveAd(LGUDMPAdView adView) {
 			Common.write_Log(620, "onReceiveAd");
 			
-			// Interstitial takes precedence: once mInterstitial is set on this instance, banner
-			// results also go to it.
+			// The latest load owns the listener: loadAdview clears mInterstitial, so banner results
+			// go to mAdview; after loadInterstitial, results go to the interstitial.
 			if(mInterstitial != null){
 				mInterstitial.loadSucces();
 			}else if(mAdview != null){

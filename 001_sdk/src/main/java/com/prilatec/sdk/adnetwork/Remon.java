@@ -95,13 +95,12 @@ public class Remon{
 		if (adinfo.getAge() > 0)
 			info.setAge(adinfo.getAge());
 		
-		// An empty gender leaves the gender unset. Values are compared by reference with the
-		// AdEntry constants, so a string equal to MALE or FEMALE but held in another instance sets
-		// nothing.
+		// An empty gender leaves the gender unset. Values are compared by value with the AdEntry
+		// constants, so any other value sets nothing.
 		if (!adinfo.getGender().equals("")) {
-			if (adinfo.getGender() == AdEntry.MALE) 
+			if (adinfo.getGender().equals(AdEntry.MALE)) 
 				info.setGender(AdEntry.MALE);
-			else if (adinfo.getGender() == AdEntry.FEMALE) 
+			else if (adinfo.getGender().equals(AdEntry.FEMALE)) 
 				info.setGender(AdEntry.FEMALE);
 		}
 		
@@ -188,9 +187,9 @@ public class Remon{
 			info.setAge(adinfo.getAge());
 		
 		if (!adinfo.getGender().equals("")) {
-			if (adinfo.getGender() == AdEntry.MALE) 
+			if (adinfo.getGender().equals(AdEntry.MALE)) 
 				info.setGender(AdEntry.MALE);
-			else if (adinfo.getGender() == AdEntry.FEMALE) 
+			else if (adinfo.getGender().equals(AdEntry.FEMALE)) 
 				info.setGender(AdEntry.FEMALE);
 		}
 		
@@ -204,9 +203,11 @@ public class Remon{
 	}
 	
 	/**
-	 * Overwrites the shared RemonAdview without stopping a view already in it.
+	 * A view already in the shared RemonAdview is stopped, detached and removed first, as onDestroy
+	 * does.
 	 */
 	public View loadRectAdview(BaseRectAdView adview, Activity mAct, Context ctx, AdEntry adinfo) {
+		onDestroy();
 		mRectAdview = adview;
 		
 		RemonAdview = new AdView(ctx);
@@ -258,13 +259,15 @@ public class Remon{
 			info.setAge(adinfo.getAge());
 		
 		if (!adinfo.getGender().equals("")) {
-			if (adinfo.getGender() == AdEntry.MALE) 
+			if (adinfo.getGender().equals(AdEntry.MALE)) 
 				info.setGender(AdEntry.MALE);
-			else if (adinfo.getGender() == AdEntry.FEMALE) 
+			else if (adinfo.getGender().equals(AdEntry.FEMALE)) 
 				info.setGender(AdEntry.FEMALE);
 		}
 		
 		RemonAdview.setAdInfo(info);
+		
+		RemonAdview.setAdListener(listener);
 		
 		RemonAdview.setRefreshInterval(300);
 		

@@ -28,9 +28,9 @@ public class TNKFactory {
 			TnkSession.setUserAge(mAct, adinfo.getAge());
 		
 		if (!adinfo.getGender().equals("")) {
-			if (adinfo.getGender() == AdEntry.MALE) 
+			if (adinfo.getGender().equals(AdEntry.MALE)) 
 				TnkSession.setUserGender(mAct, TnkCode.MALE);
-			else if (adinfo.getGender() == AdEntry.FEMALE) 
+			else if (adinfo.getGender().equals(AdEntry.FEMALE)) 
 				TnkSession.setUserGender(mAct, TnkCode.FEMALE);
 		}
 		
