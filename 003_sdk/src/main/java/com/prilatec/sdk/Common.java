@@ -83,7 +83,7 @@ public class Common {
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    sb.append(line + "n");
+                    sb.append(line + "\n");
                 }
 
                 String json = sb.toString();
@@ -125,6 +125,7 @@ public class Common {
                 return false;
             }
         } catch (Exception e) {
+            return false;
         } finally {
             if (con != null) {
                 try {

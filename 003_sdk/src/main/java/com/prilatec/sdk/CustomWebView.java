@@ -63,13 +63,13 @@ public class CustomWebView extends WebView {
     }
 
     /**
-     * The argument is HTML markup, not a URL. It is passed to loadData as text/html in UTF-8,
-     * unlike the EUC-KR default set in init.
+     * The argument is HTML markup, not a URL. It is passed to loadDataWithBaseURL as text/html in
+     * UTF-8, unlike the EUC-KR default set in init, so a '#' or '%' in it is kept as written.
      */
     public void goHTML(String url) {
         if (!isEmpty(url)) {
             url = url.trim();
-            loadData(url,"text/html", "UTF-8");
+            loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         }
     }
     @Override

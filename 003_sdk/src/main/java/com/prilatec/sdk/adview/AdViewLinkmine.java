@@ -162,7 +162,7 @@ public class AdViewLinkmine {
 					}
 					return true;
 
-				} catch (URISyntaxException e) {
+				} catch (Exception e) {
 					Common.write_Log("bd59aee9-8878-11e7-8214-02c31b446301", "market err " + e.getMessage());
 				}
 
@@ -178,7 +178,7 @@ public class AdViewLinkmine {
 					}
 					return true;
 
-				} catch (URISyntaxException e) {
+				} catch (Exception e) {
 					Common.write_Log("bd59aee9-8878-11e7-8214-02c31b446301", "http err " + e.getMessage());
 				}
 
@@ -189,7 +189,7 @@ public class AdViewLinkmine {
 						view.getContext().startActivity(intent);
 					}
 					return true;
-				} catch (URISyntaxException e) {
+				} catch (Exception e) {
 					Common.write_Log("bd59aee9-8878-11e7-8214-02c31b446301", "tstore err " + e.getMessage());
 				}
 			}

@@ -114,6 +114,10 @@ public class BaseAdView extends LinearLayout {
         directNo = adinfo.getDirectNo();
     }
 
+    public void setCompassAdListener(CompassAdListener listener) {
+        this.CompassAdListener = listener;
+    }
+
     // 5.AdInfo 나이 설정
     private void setAge (int nAge) {
     	adinfo.setAge(nAge);
@@ -371,6 +375,8 @@ public class BaseAdView extends LinearLayout {
 	        if(nFailCount >= adList.size()) {
 	        	loadHouseAd();
 	        	nFailCount = 0;
+	        	if(CompassAdListener != null)
+	        		CompassAdListener.onFailedAd();
 	        	return;
 	        }
 	        
@@ -694,6 +700,8 @@ public class BaseAdView extends LinearLayout {
 
         	try{
         		adList = adlist;
+        		// 새 목록은 첫 광고부터 시작
+        		nFailCount = 0;
         		// Intenet 광고가 있으면 AdType 체크
         		adinfo = adList.get(nFailCount);
 				// 광고 생성시 AdLayout 삭제

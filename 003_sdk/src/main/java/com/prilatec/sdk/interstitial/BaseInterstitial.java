@@ -70,6 +70,10 @@ public class BaseInterstitial extends LinearLayout {
         directNo = adinfo.getDirectNo();
     }
 
+    public void setCompassAdListener(CompassAdListener listener) {
+        this.CompassAdListener = listener;
+    }
+
     /**
      * AdInfo 초기화
      *
@@ -197,6 +201,10 @@ public class BaseInterstitial extends LinearLayout {
             callAdNetwork(nAdType);
         } else {
             nFailCount = 0;
+            nSuccesCode = "-1";
+            if (CompassAdListener != null) {
+                CompassAdListener.onFailedAd();
+            }
         }
     }
 
@@ -210,30 +218,32 @@ public class BaseInterstitial extends LinearLayout {
     }
 
     private void callAdNetwork(String nAdType) {
+        // 로드 전에 기록한다. 로드 중에 실패하면 다음 네트워크가 자신의 값으로 바꾼다.
+        nSuccesCode = nAdType;
         switch (nAdType) {
             case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
                 AdNetworkGoogle = new InterstitialGoogle();
-                nSuccesCode = AdNetworkGoogle.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
+                AdNetworkGoogle.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 AdNetworkFacebook = new InterstitialFacebook();
-                nSuccesCode = AdNetworkFacebook.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
+                AdNetworkFacebook.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
                 break;
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 AdNetworkCauly = new InterstitialCauly();
-                nSuccesCode = AdNetworkCauly.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
+                AdNetworkCauly.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
                 break;
             case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
                 AdNetworkMobfox = new InterstitialMobfox();
-                nSuccesCode = AdNetworkMobfox.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
+                AdNetworkMobfox.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
                 break;
             case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
                 AdNetworkDawin = new InterstitialDawinclick();
-                nSuccesCode = AdNetworkDawin.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
+                AdNetworkDawin.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
                 AdNetworkAdop = new InterstitialAdop();
-                nSuccesCode = AdNetworkAdop.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
+                AdNetworkAdop.loadInterstitial(BaseInterstitial.this, adinfo, bDirect);
                 break;
         }
     }

@@ -65,8 +65,8 @@ public class InterstitialDawinclick {
 
             if (dawinInterstitial.isReady()) {
                 try {
-                    dawinInterstitial.showAd();
                     if (bDirect) {
+                        dawinInterstitial.showAd();
                         mInterstitial.show();
                     } else {
                         mInterstitial.loadSucces();

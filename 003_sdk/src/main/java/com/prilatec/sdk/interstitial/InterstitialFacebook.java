@@ -50,9 +50,12 @@ public class InterstitialFacebook {
 				@Override
 				public void onAdLoaded(Ad ad) {
 					Common.write_Log("9868ea6b-5afd-11e7-8214-02c31b446301", "onAdLoaded");
-					// Shows as soon as the ad loads, whatever bDirect says. This class never calls
-					// loadSucces.
-					mInterstitial.show();
+					// With bDirect the ad is shown at once. Otherwise only success is reported, and
+					// showing is left to a later Show().
+					if (bDirect)
+						mInterstitial.show();
+					else
+						mInterstitial.loadSucces();
 					Common.write_Log("9868ea6b-5afd-11e7-8214-02c31b446301", "Imp call result : 200");
 				}
 

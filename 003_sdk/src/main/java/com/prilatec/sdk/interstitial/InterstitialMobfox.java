@@ -15,8 +15,7 @@ public class InterstitialMobfox {
 	private InterstitialAd mobfoxInterstitial;
 
 	/**
-	 * Always returns this network's id, even when setup throws. bDirect is stored but not read by
-	 * this class.
+	 * Always returns this network's id, even when setup throws.
 	 */
 	public String loadInterstitial(BaseInterstitial Interstitial, AdEntry adinfo, boolean direct) {
 		mInterstitial = Interstitial;
@@ -30,8 +29,12 @@ public class InterstitialMobfox {
 								@Override
 								public void onInterstitialLoaded(InterstitialAd interstitial) {
 									Common.write_Log("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5", "onInterstitialLoaded()");
-									// Shows immediately on load. This path never calls loadSucces.
-									mInterstitial.show();
+									// With bDirect the ad is shown at once. Otherwise only success is
+									// reported, and showing is left to a later Show().
+									if (bDirect)
+										mInterstitial.show();
+									else
+										mInterstitial.loadSucces();
 								}
 
 								@Override

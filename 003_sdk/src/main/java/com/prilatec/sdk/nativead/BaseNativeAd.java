@@ -74,6 +74,10 @@ public class BaseNativeAd extends LinearLayout {
 		directNo = adinfo.getDirectNo();
 	}
 
+	public void setCompassAdListener(CompassAdListener listener) {
+		this.CompassAdListener = listener;
+	}
+
 	protected void initUI() {
 		DeviceInfo info = new DeviceInfo(getContext());
 		info.getDeviceInfo();
@@ -212,6 +216,9 @@ public class BaseNativeAd extends LinearLayout {
 		} else {
 			loadHouseAd();
 			nFailCount = 0;
+			if (CompassAdListener != null) {
+				CompassAdListener.onFailedAd();
+			}
 		}
 	}
 
@@ -222,29 +229,31 @@ public class BaseNativeAd extends LinearLayout {
 	}
 
 	/**
-	 * Each network object is created only once. A repeat request for the same type is ignored
-	 * until onPause clears it. An unknown type only bumps nFailCount; no next entry is tried from
-	 * here.
+	 * Each request releases the previous network object of the same type and loads the entry with
+	 * a new one. An unknown type only bumps nFailCount; no next entry is tried from here.
 	 */
 	private void callAdNetwork(String nAdType) {
 		switch (nAdType) {
 			case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
-				if (AdNetworkCauly == null) {
-					AdNetworkCauly = new NativeCauly();
-					AdNetworkCauly.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage());
+				if (AdNetworkCauly != null) {
+					AdNetworkCauly.nativeOnDestroy();
 				}
+				AdNetworkCauly = new NativeCauly();
+				AdNetworkCauly.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage());
 				break;
 			case "9868ea6b-5afd-11e7-8214-02c31b446301":
-				if (AdNetworkFacebook == null) {
-					AdNetworkFacebook = new NativeFacebook();
-					AdNetworkFacebook.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+				if (AdNetworkFacebook != null) {
+					AdNetworkFacebook.nativeOnDestroy();
 				}
+				AdNetworkFacebook = new NativeFacebook();
+				AdNetworkFacebook.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
 				break;
 			case "da598e98-9f71-11e7-8214-02c31b446301":
-				if (AdNetworkAvocarrot == null) {
-					AdNetworkAvocarrot = new NativeAvocarrot();
-					AdNetworkAvocarrot.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdCallToAction());
+				if (AdNetworkAvocarrot != null) {
+					AdNetworkAvocarrot.onDestroy();
 				}
+				AdNetworkAvocarrot = new NativeAvocarrot();
+				AdNetworkAvocarrot.loadNativeAd(this, adinfo, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdCallToAction());
 				break;
 			default:
 				nFailCount++;
@@ -445,8 +454,9 @@ public class BaseNativeAd extends LinearLayout {
 			
 			try {
 				adList = adlist;
-				// Starts at nFailCount. That is 0 unless an earlier chain was interrupted partway,
-				// for example by onPause.
+				// A new list starts at its first entry, also when an earlier chain was interrupted
+				// partway, for example by onPause.
+				nFailCount = 0;
 				adinfo = adList.get(nFailCount);
 				removeAllViews();
 				String nAdType = adinfo.getAdtype();

@@ -74,6 +74,10 @@ public class BaseNativeTemplateAd extends LinearLayout {
         directNo = adinfo.getDirectNo();
     }
 
+    public void setCompassAdListener(CompassAdListener listener) {
+        this.CompassAdListener = listener;
+    }
+
     protected void initUI() {
         final DeviceInfo info = new DeviceInfo(getContext());
         info.getDeviceInfo();
@@ -232,6 +236,9 @@ public class BaseNativeTemplateAd extends LinearLayout {
             // later load starts again from the first entry.
             loadHouseAd();
             nFailCount = 0;
+            if (CompassAdListener != null) {
+                CompassAdListener.onFailedAd();
+            }
         }
     }
 
@@ -244,26 +251,29 @@ public class BaseNativeTemplateAd extends LinearLayout {
     private void callAdNetwork(String nAdType) {
         switch (nAdType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
-                // Each network object is created only once until onPause clears it, so a second
-                // call for the same type does nothing.
-                if (AdNetworkCauly == null) {
-                    AdNetworkCauly = new NativeCauly();
-                    AdNetworkCauly.loadNativeTemp(BaseNativeTemplateAd.this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor());
+                // Each call releases the previous network object of the same type and loads the
+                // entry with a new one, so a second entry of that type is requested too.
+                if (AdNetworkCauly != null) {
+                    AdNetworkCauly.nativeOnDestroy();
                 }
+                AdNetworkCauly = new NativeCauly();
+                AdNetworkCauly.loadNativeTemp(BaseNativeTemplateAd.this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor());
                 break;
 
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
-                if (AdNetworkFacebook == null) {
-                    AdNetworkFacebook = new NativeFacebook();
-                    AdNetworkFacebook.loadNativeTemp(BaseNativeTemplateAd.this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(), getButtonColor(), getButtonTextColor(), getButtonBorderColor());
+                if (AdNetworkFacebook != null) {
+                    AdNetworkFacebook.nativeOnDestroy();
                 }
+                AdNetworkFacebook = new NativeFacebook();
+                AdNetworkFacebook.loadNativeTemp(BaseNativeTemplateAd.this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(), getButtonColor(), getButtonTextColor(), getButtonBorderColor());
                 break;
 
             case "da598e98-9f71-11e7-8214-02c31b446301":
-                if (AdNetworkAvocarrot == null) {
-                    AdNetworkAvocarrot = new NativeAvocarrot();
-                    AdNetworkAvocarrot.loadNativeTemp(BaseNativeTemplateAd.this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(), getButtonColor(), getButtonTextColor(), getButtonBorderColor());
+                if (AdNetworkAvocarrot != null) {
+                    AdNetworkAvocarrot.onDestroy();
                 }
+                AdNetworkAvocarrot = new NativeAvocarrot();
+                AdNetworkAvocarrot.loadNativeTemp(BaseNativeTemplateAd.this, adinfo, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(), getButtonColor(), getButtonTextColor(), getButtonBorderColor());
                 break;
 
             default:
@@ -531,8 +541,9 @@ public class BaseNativeTemplateAd extends LinearLayout {
 
             try {
                 BaseNativeTemplateAd.this.adList = adlist;
-                // nFailCount picks the entry here, so after a reset it is the first one; an empty
-                // list throws and is only logged.
+                // A new list starts at its first entry, also when an earlier chain was interrupted
+                // partway; an empty list throws and is only logged.
+                nFailCount = 0;
                 BaseNativeTemplateAd.this.adinfo = adList.get(nFailCount);
 
                 BaseNativeTemplateAd.this.removeAllViews();

@@ -76,9 +76,11 @@ public class CustomDialog {
 
     /**
      * The ad fetch starts before the dialog is built, and its result is added into
-     * mMainRelativeLayout whenever it arrives.
+     * mMainRelativeLayout whenever it arrives. Each call makes a new mMainRelativeLayout, since
+     * the one from an earlier call still belongs to that dialog.
      */
     public void load() {
+        mMainRelativeLayout = new RelativeLayout(mContext);
         getNativeTemplateAd();
 
         final Dialog dialog;

@@ -75,14 +75,14 @@ public class NativeCauly {
                 public void onLoadedAd(boolean chargeableAd) {
 
                     // A new item is made on every load, so nothing from the previous ad carries
-                    // over. It is never null, which means the null check below always passes.
+                    // over.
                     nativeItem = new NativeItem();
 
                     List<HashMap<String, Object>> adlist = CaulyNativeAd.getAdsList();
                     if ( adlist != null && adlist.size() > 0) {
                         // Every entry whose ad_charge_type is not "100" overwrites the item, so
                         // the last such entry wins. If every entry is "100", or the list is empty,
-                        // all fields stay null.
+                        // all fields stay null and the load is reported as failed below.
                         for (HashMap<String, Object> map : adlist) {
                             String ad_charge_type = (String)map.get("ad_charge_type");
                             if( !"100".equalsIgnoreCase(ad_charge_type) ) {
@@ -98,7 +98,7 @@ public class NativeCauly {
 
                     Common.write_Log(network_key, " Data " + nativeItem.title + " loaded");
 
-                    if (nativeItem != null) {
+                    if (nativeItem.id != null) {
 
                         // Concatenating with "" turns a null field into the text "null" instead of
                         // throwing.
@@ -127,9 +127,10 @@ public class NativeCauly {
                             }
                         });
 
-                        // Reports the impression with the chosen entry's id, which may be null if
-                        // no entry qualified.
+                        // Reports the impression with the chosen entry's id.
                         CaulyNativeAd.sendImpressInform(nativeItem.id);
+                    } else {
+                        mNativeAd.loadFailed(network_key);
                     }
                 }
 
@@ -150,8 +151,12 @@ public class NativeCauly {
             });
 
             // The Cauly view is attached to the host ad view right after the request, before any
-            // data has arrived.
+            // data has arrived. A reused view is first taken out of the parent an earlier load
+            // gave it.
             CaulyNativeAd.requestAdData(3, 1);
+            if (CaulyNativeAd.getParent() != null) {
+                ((ViewGroup) CaulyNativeAd.getParent()).removeView(CaulyNativeAd);
+            }
             mNativeAd.addView(CaulyNativeAd);
 
         } catch (Exception e) {
@@ -218,7 +223,7 @@ public class NativeCauly {
 
                     Common.write_Log(network_key, " Data " + nativeItem.title + " loaded");
 
-                    if (nativeItem != null) {
+                    if (nativeItem.id != null) {
 
                         // Clearing is guarded against a null layout, but the setOnClickListener
                         // and addView calls below are not.
@@ -256,6 +261,8 @@ public class NativeCauly {
                         // goes out with the ad already on screen.
                         layout.addView(customTemp);
                         CaulyNativeAd.sendImpressInform(nativeItem.id);
+                    } else {
+                        mNativeTemp.loadFailed(network_key);
                     }
 
                 }
@@ -277,6 +284,9 @@ public class NativeCauly {
             });
 
             CaulyNativeAd.requestAdData(3, 1);
+            if (CaulyNativeAd.getParent() != null) {
+                ((ViewGroup) CaulyNativeAd.getParent()).removeView(CaulyNativeAd);
+            }
             mNativeTemp.addView(CaulyNativeAd);
 
         } catch (Exception e) {

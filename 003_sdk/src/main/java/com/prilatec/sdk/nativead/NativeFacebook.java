@@ -94,9 +94,9 @@ public class NativeFacebook  {
                     customView.init(network_key);
                     MediaView nativeAdMedia = customView.getFacebookMediaView();
 
-                    // A new AdChoicesView is added on every load without clearing
-                    // adChoicesContainer first.
+                    // The AdChoicesView of an earlier load is cleared before the new one is added.
                     AdChoicesView adChoicesView = new AdChoicesView(nativeAd.getContext(), facebookNativeAd, true);
+                    adChoicesContainer.removeAllViews();
                     adChoicesContainer.addView(adChoicesView);
 
                     // Only the title and the call-to-action are clickable. The body text is not.
