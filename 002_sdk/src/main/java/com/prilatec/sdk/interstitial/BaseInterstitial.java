@@ -95,16 +95,19 @@ public class BaseInterstitial extends LinearLayout {
 
         switch (adType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
-                inhouseLoader.show();
+                inhouseLoader.showInterstitial();
                 break;
             case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
-                admobLoader.show();
+                admobLoader.showInterstitial();
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
-                nativeLoader.show();
+                nativeLoader.showInterstitial();
                 break;
             case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
-                webLoader.show();
+                webLoader.showInterstitial();
+                break;
+            case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
+                directLoader.showInterstitial();
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
                     adopInterstitial.Show();
@@ -138,12 +141,33 @@ public class BaseInterstitial extends LinearLayout {
             loadAdByType(adType);
         } else {
             index = 0;
+
+            if(adListener != null)
+                adListener.onFailed();
         }
     }
 
     protected void notifyAdClosed() {
         if(adListener != null)
-            adListener.onClicked();
+            adListener.onClosed();
+    }
+
+    // Loader callbacks: onAdLoaded shows the ad at once, onAdReady only reports it loaded.
+    protected void onAdLoaded() {
+        reset();
+        showAd();
+    }
+
+    protected void onAdReady() {
+        reset();
+    }
+
+    protected void onAdFailed(String trackingId) {
+        loadNextAd(trackingId);
+    }
+
+    protected void onAdClosed() {
+        notifyAdClosed();
     }
 
     private void loadAdByType(String adType) {
@@ -152,23 +176,23 @@ public class BaseInterstitial extends LinearLayout {
         switch (adType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 inhouseLoader = new CaulyInterstitialLoader();
-                inhouseLoader.load(this, currentEntry, started);
+                inhouseLoader.loadInterstitial(this, currentEntry, started);
                 break;
             case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
                 admobLoader = new AdMobInterstitialLoader();
-                admobLoader.load(this, currentEntry, started);
+                admobLoader.loadInterstitial(this, currentEntry, started);
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 nativeLoader = new FacebookInterstitialLoader();
-                nativeLoader.load(this, currentEntry, started);
+                nativeLoader.loadInterstitial(this, currentEntry, started);
                 break;
             case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
                 webLoader = new MobFoxInterstitialLoader();
-                webLoader.load(this, currentEntry, started);
+                webLoader.loadInterstitial(this, currentEntry, started);
                 break;
             case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
                 directLoader = new AdInterstitialLoader();
-                directLoader.load(this, currentEntry, started);
+                directLoader.loadInterstitial(this, currentEntry, started);
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
                 adopInterstitial = new InterstitialAdop();

@@ -234,10 +234,10 @@ public class BaseNativeAd extends LinearLayout {
         switch (adtype) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 if (basicRenderer != null) {
-                    basicRenderer.destroy();
+                    basicRenderer.destroy2();
                 }
                 basicRenderer = new BasicNativeAdRenderer();
-                basicRenderer.render(this,
+                basicRenderer.loadNativeAd(this,
                         currentAd,
                         getNativeAdContainer(),
                         getIconImage(),
@@ -250,7 +250,7 @@ public class BaseNativeAd extends LinearLayout {
                     ctaRenderer.destroy();
                 }
                 ctaRenderer = new CtaNativeAdRenderer();
-                ctaRenderer.render(this,
+                ctaRenderer.loadNativeAd(this,
                         currentAd,
                         getNativeAdContainer(),
                         getIconImage(),
@@ -501,7 +501,7 @@ public class BaseNativeAd extends LinearLayout {
                 ctaRenderer = null;
             }
             if(basicRenderer != null) {
-                basicRenderer.destroy();
+                basicRenderer.destroy2();
                 basicRenderer = null;
             }
             if(ctaBorderRenderer != null) {

@@ -241,10 +241,10 @@ public class BaseNativeTemplateAd extends LinearLayout {
         switch (adtype) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 if (basicRenderer != null) {
-                    basicRenderer.destroy();
+                    basicRenderer.destroy2();
                 }
                 basicRenderer = new BasicNativeAdRenderer();
-                basicRenderer.render(this,
+                basicRenderer.loadNativeTemplate(this,
                         currentAd,
                         getNativeAdContainer(),
                         getLayoutColor(),
@@ -256,7 +256,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
                     ctaRenderer.destroy();
                 }
                 ctaRenderer = new CtaNativeAdRenderer();
-                ctaRenderer.render(this,
+                ctaRenderer.loadNativeTemplate(this,
                         currentAd,
                         getNativeAdContainer(),
                         getLayoutColor(),
@@ -506,7 +506,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
                 ctaRenderer = null;
             }
             if(basicRenderer != null) {
-                basicRenderer.destroy();
+                basicRenderer.destroy2();
                 basicRenderer = null;
             }
             if(ctaBorderRenderer != null) {

@@ -79,12 +79,12 @@ class CaulyBasicAdListener implements CaulyCustomAdListener {
 
             ImageCacheManager.getInstance(this.baseAd.getContext()).setImageBitmap(""+ renderer.adData.imageUrl, imageView);
 
-            // The link is read from renderer.adData at click time, so a later load changes where
-            // this container leads.
+            // The link is taken now, so a later load does not change where this container leads.
+            final String linkUrl = renderer.adData.linkUrl;
             this.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CaulyBrowserUtil.openBrowser(CaulyBasicAdListener.this.baseAd.getContext(), renderer.adData.linkUrl);
+                    CaulyBrowserUtil.openBrowser(CaulyBasicAdListener.this.baseAd.getContext(), linkUrl);
                 }
             });
             // Reported only after title, body and images have been bound.

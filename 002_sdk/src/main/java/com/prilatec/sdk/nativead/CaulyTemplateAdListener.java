@@ -98,12 +98,12 @@ class CaulyTemplateAdListener implements CaulyCustomAdListener {
             // its layout space, unlike GONE.
             ctaBtn.setVisibility(View.INVISIBLE);
 
-            // The link is read from renderer.adData at click time, so a later load changes where
-            // this container leads.
+            // The link is taken now, so a later load does not change where this container leads.
+            final String linkUrl = renderer.adData.linkUrl;
             this.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CaulyBrowserUtil.openBrowser(CaulyTemplateAdListener.this.templateAd.getContext(), renderer.adData.linkUrl);
+                    CaulyBrowserUtil.openBrowser(CaulyTemplateAdListener.this.templateAd.getContext(), linkUrl);
                 }
             });
 

@@ -86,8 +86,8 @@ public class CtaNativeAdRenderer {
 
                     // AdChoicesView 추가하기
                     AdChoicesView adChoiceView = new AdChoicesView(baseAd.getContext(), nativeAd, true);
-                    // Added on every successful load; ctaContainer is not cleared here, so each
-                    // load adds another one.
+                    // ctaContainer is cleared first, so a repeated load leaves a single one.
+                    ctaContainer.removeAllViews();
                     ctaContainer.addView(adChoiceView);
 
                     // Register the clickable views
