@@ -45,6 +45,12 @@ public class AdServerFixture extends ExternalResource {
                 .filter(log -> log.msg.startsWith("cauly : ") && log.msg.contains("onFailed")).count();
     }
 
+    /** How many of the program's log lines start with the given text, e.g. "mobfox : onInterstitialFailed". */
+    public static long logged(String start) {
+        return ShadowLog.getLogsForTag("Adserve Compass 2.2.1").stream()
+                .filter(log -> log.msg.startsWith(start)).count();
+    }
+
     /** Runs the main looper until the condition holds: fetches and network answers come later. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

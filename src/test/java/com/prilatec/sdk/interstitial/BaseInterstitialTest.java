@@ -2,6 +2,7 @@ package com.prilatec.sdk.interstitial;
 
 import static com.prilatec.sdk.AdServerFixture.await;
 import static com.prilatec.sdk.AdServerFixture.caulyNoFills;
+import static com.prilatec.sdk.AdServerFixture.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -101,8 +101,12 @@ public class BaseInterstitialTest {
     @Test
     public void anAdcodeWithoutAPageMovesToTheNextNetwork() {
         start("i_text");
-        assertEquals("facebook interstitial fb-inter", text(shownDialog()));
+        Dialog dialog = shownDialog();
+        assertEquals("facebook interstitial fb-inter", text(dialog));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals("closed ", fixture.heard.toString());
     }
 
     @Test
@@ -126,7 +130,7 @@ public class BaseInterstitialTest {
         await(() -> caulyNoFills() == 2);
         assertEquals(2, fixture.server.received().size());
         assertEquals(null, ShadowDialog.getLatestDialog());
-        assertEquals("", fixture.heard.toString());
+        await(() -> fixture.heard.toString().equals("failed failed "));
     }
 
     @Test
@@ -154,8 +158,24 @@ public class BaseInterstitialTest {
     @Test
     public void tadWithoutAnActivityMovesToTheNextNetwork() {
         start("i_tad", RuntimeEnvironment.getApplication());
-        await(() -> ShadowLog.getLogsForTag("Adserve Compass 2.2.1").stream()
-                .anyMatch(log -> log.msg.equals("google : onAdLoaded")));
+        await(() -> logged("google : onAdLoaded") == 1);
+    }
+
+    @Test
+    public void whenEveryNetworkFailsTheAppHearsIt() {
+        start("b_house");
+        await(() -> fixture.heard.length() > 0);
+        assertEquals("failed ", fixture.heard.toString());
+    }
+
+    @Test
+    public void aSecondStartRunsTheNewListFromItsFirstNetwork() {
+        start("i_next");
+        shownDialog().dismiss();
+        ShadowDialog.reset();
+        interstitial.start();
+        assertEquals("google interstitial g-inter", text(shownDialog()));
+        assertEquals(2, logged("mobfox : onInterstitialFailed"));
     }
 
     @Test

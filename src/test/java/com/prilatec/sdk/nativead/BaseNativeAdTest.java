@@ -132,6 +132,23 @@ public class BaseNativeAdTest {
     }
 
     @Test
+    public void aReloadRunsTheNewListFromItsFirstNetwork() {
+        load("n_next");
+        nativeAd.onPause();
+        title.setText("");
+        nativeAd.onResume();
+        await(() -> title.getText().length() > 0);
+        assertEquals("avocarrot avo-unit", title.getText().toString());
+        assertEquals(2, caulyNoFills());
+    }
+
+    @Test
+    public void aLaterEntryOfTheSameNetworkLoadsToo() {
+        load("two_cauly");
+        assertEquals("cauly cauly-app", title.getText().toString());
+    }
+
+    @Test
     public void aWinningBidFillsTheViewsFromTheBidder() {
         load("n_bid_win");
         assertEquals("facebook fb_nat_2.0", title.getText().toString());

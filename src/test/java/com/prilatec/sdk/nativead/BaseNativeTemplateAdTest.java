@@ -2,6 +2,7 @@ package com.prilatec.sdk.nativead;
 
 import static com.prilatec.sdk.AdServerFixture.await;
 import static com.prilatec.sdk.AdServerFixture.caulyNoFills;
+import static com.prilatec.sdk.AdServerFixture.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,22 @@ public class BaseNativeTemplateAdTest {
     @Test
     public void withBiddingOffTheBidEntryIsPassedOver() {
         NativeTemplateView template = load("bid_off");
+        assertEquals("cauly cauly-app", template.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void aReloadRunsTheNewListFromItsFirstNetworkAndKeepsOneTemplate() {
+        load("n_next");
+        templateAd.onPause();
+        templateAd.onResume();
+        await(() -> logged("avocarrot : onAdLoaded") == 2);
+        assertEquals(2, caulyNoFills());
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void aLaterEntryOfTheSameNetworkLoadsToo() {
+        NativeTemplateView template = load("two_cauly");
         assertEquals("cauly cauly-app", template.getTitleView().getText().toString());
     }
 

@@ -632,6 +632,8 @@ public class BaseAdView extends LinearLayout {
         protected void onPostExecute(List<AdEntry> result) {
             super.onPostExecute(result);
             try {
+                // A new list is run from its first entry.
+                adIndex = 0;
                 // With "Y", the bid entry is removed from the list and dispatched alongside the
                 // waterfall entry at adIndex, with that entry's price.
                 if (fbbFlag.equals("Y")) {

@@ -94,7 +94,12 @@ public class WebBannerAdapter {
                         final int len = ret.length();
                         for (int i = 0; i < len; i++) {
                             char c = ret.charAt(i);
-                            if (c == '\\' && ret.charAt(i + 1) == 'u') {
+                            if (c == '\\' && i + 1 < len && ret.charAt(i + 1) == '\\') {
+                                // An escaped backslash stays one backslash and is not read as a
+                                // unicode escape with what follows.
+                                sb.append(c);
+                                i++;
+                            } else if (c == '\\' && ret.charAt(i + 1) == 'u') {
                                 // Unicode escape found: decode the four hex digits
                                 char cn = (char) Integer.parseInt(ret.substring(i + 2, i + 6), 16);
 

@@ -176,7 +176,7 @@ public class BaseInterstitial extends LinearLayout {
 
     /**
      * Called by a loader that failed. Steps to the next entry; past the end it rewinds to 0 and
-     * loads nothing, so no failure callback is raised.
+     * reports the failure to the listener.
      */
     protected void loadNextAd(String beforeAd) {
 
@@ -188,6 +188,7 @@ public class BaseInterstitial extends LinearLayout {
             loadAd(currentAd.getAdtype());
         } else {
             currentIdx = 0;
+            notifyFailed();
         }
 
     }
@@ -205,6 +206,7 @@ public class BaseInterstitial extends LinearLayout {
             currentIdx++;
         } else {
             currentIdx = 0;
+            notifyFailed();
         }
 
     }
@@ -238,12 +240,19 @@ public class BaseInterstitial extends LinearLayout {
             loadAdByType(currentAd.getAdtype(), passbackEntry, Double.parseDouble(currentAd.getPrice()));
         } else {
             currentIdx = 0;
+            notifyFailed();
         }
     }
 
     protected void notifyDismissed() {
         if (listener != null) {
             listener.onAdClosed();
+        }
+    }
+
+    private void notifyFailed() {
+        if (listener != null) {
+            listener.onAdFailed();
         }
     }
 
@@ -512,6 +521,8 @@ public class BaseInterstitial extends LinearLayout {
         protected void deliverAds(List<AdEntry> result) {
             super.onPostExecute(result);
             try {
+                // A new list is run from its first entry.
+                currentIdx = 0;
                 if (isFbb.equals("Y")) {
 
                     int i = 0;

@@ -38,6 +38,7 @@ public class FacebookInterstitial {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     AdClient.logAdNetwork("9868ea6b-5afd-11e7-8214-02c31b446301","Facebook Interstitial Dismissed");
+                    FacebookInterstitial.this.callback.notifyDismissed();
                 }
 
                 @Override

@@ -28,9 +28,10 @@ public class InterstitialAdopActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // Window and orientation setup comes before super.onCreate. getSupportActionBar() returns
-        // null under a theme without an action bar, which would throw here before anything is
-        // caught.
-        getSupportActionBar().hide();
+        // null under a theme without an action bar; there is nothing to hide then.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -42,7 +42,7 @@ public class BaseNativeAd extends LinearLayout {
     protected List<AdEntry> adEntries;
     /**
      * This is the position in adEntries of the ad being shown or next to show. It is reset to 0
-     * only after the house ad is reached.
+     * for each new list and after the house ad is reached.
      */
     private int adIndex = 0;
     private AdViewListener listener = null;
@@ -287,8 +287,8 @@ public class BaseNativeAd extends LinearLayout {
 
     /**
      * When pinnedEntry is set, the bidding loader is reused and reloaded on every call. Without
-     * it, each network loader is created and loaded only once; later calls for the same type do
-     * nothing until onPause clears it.
+     * it, each network loader is created once and loaded on every call, so a later entry of the
+     * same type loads too.
      */
     private void renderAdType(String adType, AdEntry pinnedEntry, Double price) {
         switch (adType) {
@@ -301,8 +301,8 @@ public class BaseNativeAd extends LinearLayout {
                 } else {
                     if (typeOneView == null) {
                         typeOneView = new CaulyAdLoader();
-                        typeOneView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), fbbEnabled);
                     }
+                    typeOneView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), fbbEnabled);
                 }
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
@@ -314,8 +314,8 @@ public class BaseNativeAd extends LinearLayout {
                 } else {
                     if (typeTwoView == null) {
                         typeTwoView = new NativeAdLoader2();
-                        typeTwoView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), fbbEnabled);
                     }
+                    typeTwoView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), fbbEnabled);
                 }
                 break;
             case "da598e98-9f71-11e7-8214-02c31b446301":
@@ -327,8 +327,8 @@ public class BaseNativeAd extends LinearLayout {
                 } else {
                     if (typeThreeView == null) {
                         typeThreeView = new NativeAdLoader();
-                        typeThreeView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdCallToAction(), fbbEnabled);
                     }
+                    typeThreeView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdCallToAction(), fbbEnabled);
                 }
                 break;
             // A type with no loader here (the pinned type when bidding is off) fails like a
@@ -536,6 +536,8 @@ public class BaseNativeAd extends LinearLayout {
         protected void handleAds(List<AdEntry> result) {
             super.onPostExecute(result);
             try {
+                // A new list is run from its first entry.
+                adIndex = 0;
                 // With bidding on, the last entry of the pinned type is taken out of the list and
                 // passed to every render as pinnedEntry. The rest of the list becomes adEntries.
                 if (fbbEnabled.equals("Y")) {
@@ -548,8 +550,6 @@ public class BaseNativeAd extends LinearLayout {
                     }
                     result.remove(pinnedEntry);
                     adEntries = result;
-                    // adIndex is kept across loads, so a reload resumes at the stored position
-                    // rather than at 0. An index past the end throws and fails like the fetch.
                     currentEntry = adEntries.get(adIndex);
 
                     removeAllViews();

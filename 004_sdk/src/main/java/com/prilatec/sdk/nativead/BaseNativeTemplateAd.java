@@ -195,6 +195,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
      * called, otherwise the final addView fails on a null container.
      */
     private void showHouseAd() {
+        getNativeAdContainer().removeAllViews();
         NativeTemplateView houseAdTemplate = new NativeTemplateView(getContext());
         houseAdTemplate.setupLayout("HOUSE");
 
@@ -299,8 +300,8 @@ public class BaseNativeTemplateAd extends LinearLayout {
 
     /**
      * Dispatches on the ad type id. A non-null bidEntry always routes to the bidding loader
-     * whatever the type. Otherwise the type's own loader is created and started only if it does
-     * not exist yet, so a second call for the same type does nothing until onPause clears it.
+     * whatever the type. Otherwise the type's own loader is created if it does not exist yet and
+     * started on every call, so a later entry of the same type loads too.
      * A type with no loader here fails like a network, so the waterfall moves on.
      */
     private void showAdByType(String adType, AdEntry bidEntry, Double price) {
@@ -317,8 +318,8 @@ public class BaseNativeTemplateAd extends LinearLayout {
                 } else {
                     if (templateOne == null) {
                         templateOne = new CaulyAdLoader();
-                        templateOne.loadNativeTemplate(this, currentAd, getNativeAdContainer(),getLayoutColor(), getTitleTextColor(),getBodyTextColor(),fbbFlag);
                     }
+                    templateOne.loadNativeTemplate(this, currentAd, getNativeAdContainer(),getLayoutColor(), getTitleTextColor(),getBodyTextColor(),fbbFlag);
                 }
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
@@ -333,9 +334,9 @@ public class BaseNativeTemplateAd extends LinearLayout {
                 } else {
                     if (templateTwo == null) {
                         templateTwo = new NativeAdLoader2();
-                        templateTwo.loadNativeTemplate(this, currentAd, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
-                                getButtonColor(), getButtonTextColor(), getButtonBorderColor(),fbbFlag);
                     }
+                    templateTwo.loadNativeTemplate(this, currentAd, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
+                            getButtonColor(), getButtonTextColor(), getButtonBorderColor(),fbbFlag);
                 }
                 break;
             case "da598e98-9f71-11e7-8214-02c31b446301":
@@ -350,9 +351,9 @@ public class BaseNativeTemplateAd extends LinearLayout {
                 } else {
                     if (templateThree == null) {
                         templateThree = new NativeAdLoader();
-                        templateThree.loadNativeTemplate(this, currentAd, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
-                                getButtonColor(), getButtonTextColor(), getButtonBorderColor(),fbbFlag);
                     }
+                    templateThree.loadNativeTemplate(this, currentAd, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
+                            getButtonColor(), getButtonTextColor(), getButtonBorderColor(),fbbFlag);
                 }
                 break;
             default:
@@ -574,6 +575,8 @@ public class BaseNativeTemplateAd extends LinearLayout {
             super.onPostExecute(adList);
 
             try {
+                // A new list is run from its first entry.
+                adIndex = 0;
                 // In bidding mode the last entry of the special type is pulled out as specialAd,
                 // and every shown entry goes through the bidding loader with its own price. If no
                 // such entry exists, specialAd stays null and the normal loaders are used.

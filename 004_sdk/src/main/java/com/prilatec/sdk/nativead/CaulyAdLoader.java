@@ -94,7 +94,10 @@ public class CaulyAdLoader {
 
                     AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " Data " + adData.title + " loaded");
 
-                    if (adData != null) {
+                    // Without a qualifying entry the load fails like a request.
+                    if (adData.adId == null) {
+                        onFailedAd(0, "no qualifying ad");
+                    } else {
                         // Appending "" turns a null field into the text "null" rather than
                         // throwing an error.
                         adTitleTextView.setText(adData.title + "");
@@ -224,7 +227,9 @@ public class CaulyAdLoader {
 
                     AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " Data " + adData.title + " loaded");
 
-                    if (adData != null) {
+                    if (adData.adId == null) {
+                        onFailedAd(0, "no qualifying ad");
+                    } else {
 
                         // The container is cleared only in the template path. Clearing it also
                         // removes any earlier template from the same container.

@@ -170,8 +170,8 @@ public class NativeAdLoader {
                             iconImageView, adMainImageView, adCallToActionBtn));
                     ad.registerViewForImpression(adContainer);
 
-                    // The template is added only after registration. The container is not cleared
-                    // first, so repeated successes add more templates.
+                    // The template is added only after registration, in place of any earlier one.
+                    adContainer.removeAllViews();
                     adContainer.addView(mNativeTemplateView);
 
                     AdClient.logAdNetwork("da598e98-9f71-11e7-8214-02c31b446301", "onAdLoaded");

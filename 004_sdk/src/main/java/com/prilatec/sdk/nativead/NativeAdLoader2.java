@@ -57,8 +57,8 @@ public class NativeAdLoader2 {
         this.loadMode = loadMode;
 
         try {
-            // The NativeAd is created only once. Later calls reuse it with the original ad code
-            // even if adEntry carries a different one.
+            // An earlier NativeAd is destroyed first, so each call loads adEntry's own ad code.
+            destroy();
             if (facebookNativeAd == null) {
                 // facebook native object create (title, desc, ad image,
                 // button
@@ -210,6 +210,7 @@ public class NativeAdLoader2 {
         this.loadMode = loadMode;
 
         try {
+            destroy();
             if (facebookNativeAd == null) {
                 // facebook native object create (title, desc, ad image,
                 // button
