@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class BaseInterstitialTest {
         start(zone, activity);
     }
 
-    private void start(String zone, android.content.Context context) {
+    private void start(String zone, Context context) {
         interstitial = new BaseInterstitial(context);
         interstitial.setAdInfo(zone);
         interstitial.setAdViewListener(fixture.listener());

@@ -672,9 +672,7 @@ public class BaseAdView extends LinearLayout {
             } catch (Exception ex) {
                 AdClient.logAdNetwork("","AsyncTask onPostExecute Error");
                 ex.printStackTrace();
-                // A list that cannot be shown fails like the fetch: house ad, onAdFailed, and the
-                // next fetch starts from the top.
-                adIndex = 0;
+                // A list that cannot be shown fails like the fetch: house ad and onAdFailed.
                 failed = true;
                 onCancelled();
             }

@@ -571,9 +571,7 @@ public class BaseInterstitial extends LinearLayout {
             } catch (Exception e) {
                 AdClient.logAdNetwork("", "AsyncTask onPostExecute Error");
                 e.printStackTrace();
-                // A list that cannot be shown fails like the fetch, and the next start begins
-                // at the top.
-                currentIdx = 0;
+                // A list that cannot be shown fails like the fetch.
                 fail = true;
                 onCancelled();
             }

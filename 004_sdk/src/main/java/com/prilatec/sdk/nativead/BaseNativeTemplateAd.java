@@ -611,9 +611,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
             } catch (Exception e) {
                 AdClient.logAdNetwork("","AsyncTask onPostExecute Error");
                 e.printStackTrace();
-                // A list that cannot be shown fails like the fetch: house ad, onAdFailed, and the
-                // next fetch starts from the top.
-                adIndex = 0;
+                // A list that cannot be shown fails like the fetch: house ad and onAdFailed.
                 failed = true;
                 onCancelled();
             }
