@@ -22,7 +22,7 @@ public class CustomWebView extends WebView {
 	
 	public interface WebViewCallback{
 		public void webviewUrlLoading(String url);
-		public void webviewProgressChanged(int step);
+		public void webviewProgressChanged(int progress);
 		public void webviewUrlLoadComplete();
 	}
 	
@@ -87,12 +87,12 @@ public class CustomWebView extends WebView {
 	}
 	
 	/**
-	 * Despite the parameter name, this takes HTML markup, not a URL.
+	 * Takes HTML markup, not a URL.
 	 */
-	public void goHTML(String url){
-		if(!isEmpty(url)) {
-			url					= url.trim();
-			loadData(Base64.encodeToString(url.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
+	public void goHTML(String html){
+		if(!isEmpty(html)) {
+			html					= html.trim();
+			loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
 		}
 	}
 	
