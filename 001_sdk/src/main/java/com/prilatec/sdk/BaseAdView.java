@@ -178,7 +178,7 @@ public class BaseAdView extends LinearLayout {
 	private void loadWebViewAd() {
 		String menu = "database";
 		String appCachePath = mContext.getApplicationContext().
-			     getDir(menu, 0).getPath();
+			     getDir(menu, Context.MODE_PRIVATE).getPath();
 		WebAdView = new CustomWebView(mContext);
 		WebAdView.getSettings().setJavaScriptEnabled(true);
 		WebAdView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -192,7 +192,7 @@ public class BaseAdView extends LinearLayout {
 		WebAdView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 
 		WebAdView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		WebAdView.getSettings().setCacheMode(2);
+		WebAdView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		WebAdView.getSettings().setLoadWithOverviewMode(true);
 		WebAdView.getSettings().setUseWideViewPort(true);
 		

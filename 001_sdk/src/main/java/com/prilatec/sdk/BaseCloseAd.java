@@ -90,7 +90,7 @@ public class BaseCloseAd {
 		CloseAdView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		CloseAdView.getSettings().setLoadWithOverviewMode(true);
 		CloseAdView.getSettings().setUseWideViewPort(true);
-		CloseAdView.setScrollBarStyle(0);
+		CloseAdView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		CloseAdView.setWebViewClient(new MyWebViewClient());
 		CloseAdView.setWebChromeClient(new WebChromeClient());
 		
