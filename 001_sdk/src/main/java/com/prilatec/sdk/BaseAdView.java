@@ -171,7 +171,7 @@ public class BaseAdView extends LinearLayout {
 	}
 	private void loadHouseAd() {
 		if (bHouseAd) {
-			new DownloadImageTask((ImageView) mHouseAd).execute(mHouseURL);
+			new DownloadImageTask(mHouseAd).execute(mHouseURL);
 		}
 	}
 	
