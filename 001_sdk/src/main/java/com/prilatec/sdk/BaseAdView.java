@@ -119,8 +119,8 @@ public class BaseAdView extends LinearLayout {
 	}
 	
 	public void load() {
-		AdParser genre = new AdParser(mAdHandler,  Common.makeUrl(mContext,adinfo,_FillRate, true), mContext);
-		genre.loadAdInfo();
+		AdParser parser = new AdParser(mAdHandler,  Common.makeUrl(mContext,adinfo,_FillRate, true), mContext);
+		parser.loadAdInfo();
 		if (bRefresh) {
 			mHandler.removeCallbacks(mRun);
 			mHandler.postDelayed(mRun, nIntervalTime);
@@ -153,15 +153,15 @@ public class BaseAdView extends LinearLayout {
 
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = urls[0];
-	        Bitmap mIcon11 = null;
+	        Bitmap bitmap = null;
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
-	            mIcon11 = BitmapFactory.decodeStream(in);
+	            bitmap = BitmapFactory.decodeStream(in);
 	        } catch (Exception e) {
 	            Log.e("Error", e.getMessage());
 	            e.printStackTrace();
 	        }
-	        return mIcon11;
+	        return bitmap;
 	    }
 
 	    protected void onPostExecute(Bitmap result) {
@@ -177,14 +177,14 @@ public class BaseAdView extends LinearLayout {
 	
 	private void loadWebViewAd() {
 		String menu = "database";
-		String appCachePath = mContext.getApplicationContext().
+		String databasePath = mContext.getApplicationContext().
 			     getDir(menu, Context.MODE_PRIVATE).getPath();
 		WebAdView = new CustomWebView(mContext);
 		WebAdView.getSettings().setJavaScriptEnabled(true);
 		WebAdView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		WebAdView.getSettings().setDatabaseEnabled(true);
 		WebAdView.getSettings().setDomStorageEnabled(true);
-		WebAdView.getSettings().setDatabasePath(appCachePath);
+		WebAdView.getSettings().setDatabasePath(databasePath);
 
 		// for ZOOM CONTRLOLLER //
 		WebAdView.getSettings().setBuiltInZoomControls(false);
