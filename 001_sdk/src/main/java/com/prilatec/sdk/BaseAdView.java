@@ -176,9 +176,8 @@ public class BaseAdView extends LinearLayout {
 	}
 	
 	private void loadWebViewAd() {
-		String menu = "database";
 		String databasePath = mContext.getApplicationContext().
-			     getDir(menu, Context.MODE_PRIVATE).getPath();
+			     getDir("database", Context.MODE_PRIVATE).getPath();
 		WebAdView = new CustomWebView(mContext);
 		WebAdView.getSettings().setJavaScriptEnabled(true);
 		WebAdView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
