@@ -58,8 +58,8 @@ public class Remon{
 		listener.OnAdFailedListener = new AdListener.OnAdFailedListener() {
 			
 			@Override
-			public void OnAdFailed(AdConstant.ADErrorCode arg0, String arg1) {
-				Common.write_Log(531, "OnAdFailed"+arg1);
+			public void OnAdFailed(AdConstant.ADErrorCode errorCode, String errorMsg) {
+				Common.write_Log(531, "OnAdFailed"+errorMsg);
 				// Failure is reported with the network code 531 as text, not the Remon error code.
 				// The detail goes only to the log.
 				mAdview.loadFailed(String.valueOf(531));
@@ -170,8 +170,8 @@ public class Remon{
 		listener.OnAdFailedListener = new AdListener.OnAdFailedListener() {
 			
 			@Override
-			public void OnAdFailed(AdConstant.ADErrorCode arg0, String arg1) {
-				Common.write_Log(531, "OnAdFailed"+arg1);
+			public void OnAdFailed(AdConstant.ADErrorCode errorCode, String errorMsg) {
+				Common.write_Log(531, "OnAdFailed"+errorMsg);
 				mInterstitial.loadFailed(String.valueOf(531));
 			}
 		};
@@ -223,8 +223,8 @@ public class Remon{
 		listener.OnAdFailedListener = new AdListener.OnAdFailedListener() {
 			
 			@Override
-			public void OnAdFailed(AdConstant.ADErrorCode arg0, String arg1) {
-				Common.write_Log(531, "OnAdFailed"+arg1);
+			public void OnAdFailed(AdConstant.ADErrorCode errorCode, String errorMsg) {
+				Common.write_Log(531, "OnAdFailed"+errorMsg);
 				mRectAdview.loadFailed(String.valueOf(531));
 			}
 		};
