@@ -73,7 +73,7 @@ public class Syrup {
 		this.bDirect = bDirect;
 		
 		SyrupInterstitial = new AdInterstitial(mAct);
-		SyrupInterstitial.setClientId(adinfo.getAdcode());;
+		SyrupInterstitial.setClientId(adinfo.getAdcode());
 		SyrupInterstitial.setSlotNo(3);
 		
 		SyrupInterstitial.setAutoCloseAfterLeaveApplication(true);
