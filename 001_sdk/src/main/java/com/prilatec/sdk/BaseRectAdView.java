@@ -40,7 +40,7 @@ public class BaseRectAdView extends LinearLayout {
 	private Inmobi AdNetworkInmobi = null;
 	
 	
-	private WebView CloseAdView;
+	private WebView WebAdView;
 	protected  AdEntry adinfo;
 	private OptimaAdListener OptimaAdListener = null;
 
@@ -133,33 +133,33 @@ public class BaseRectAdView extends LinearLayout {
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadWebViewAd(){
-		CloseAdView	= new CustomWebView(mContext);
-		CloseAdView.getSettings().setJavaScriptEnabled(true);
+		WebAdView	= new CustomWebView(mContext);
+		WebAdView.getSettings().setJavaScriptEnabled(true);
 		
-		CloseAdView.getSettings().setBuiltInZoomControls(false);
-		CloseAdView.getSettings().setSupportZoom(false); 
+		WebAdView.getSettings().setBuiltInZoomControls(false);
+		WebAdView.getSettings().setSupportZoom(false); 
 		
-		CloseAdView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		CloseAdView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		CloseAdView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		WebAdView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
+		WebAdView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+		WebAdView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
-		CloseAdView.getSettings().setLoadWithOverviewMode(true); 
-		CloseAdView.getSettings().setUseWideViewPort(true);
+		WebAdView.getSettings().setLoadWithOverviewMode(true); 
+		WebAdView.getSettings().setUseWideViewPort(true);
 		
-		CloseAdView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+		WebAdView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		
-		CloseAdView.setWebViewClient(new MyWebViewClient()); 
-		CloseAdView.setWebChromeClient(new WebChromeClient()); 
+		WebAdView.setWebViewClient(new MyWebViewClient()); 
+		WebAdView.setWebChromeClient(new WebChromeClient()); 
 		
-		CloseAdView.setDrawingCacheEnabled(false);
-		CloseAdView.setFocusableInTouchMode(true);
+		WebAdView.setDrawingCacheEnabled(false);
+		WebAdView.setFocusableInTouchMode(true);
 		
-		CloseAdView.setHorizontalScrollBarEnabled(false); //Scroll
-		CloseAdView.setVerticalScrollBarEnabled(false); //Scroll
+		WebAdView.setHorizontalScrollBarEnabled(false); //Scroll
+		WebAdView.setVerticalScrollBarEnabled(false); //Scroll
 		
 		// The HTML is loaded under a placeholder base URL, not an origin on the web.
-		CloseAdView.loadDataWithBaseURL("blarg://ignored", adinfo.getAdcode(), "text/html", "utf-8", "");
-		this.addView(CloseAdView);
+		WebAdView.loadDataWithBaseURL("blarg://ignored", adinfo.getAdcode(), "text/html", "utf-8", "");
+		this.addView(WebAdView);
 	}
 	/**
 	 * 소재 로딩후 핸들러
