@@ -68,9 +68,9 @@ public class InterstitialAdopActivity extends AppCompatActivity {
 
             double width = outMetrics.widthPixels * 0.9;
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) width, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-            lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lp.setMargins(0, 0, 0, 0);
 
             webView.setLayoutParams(lp);
