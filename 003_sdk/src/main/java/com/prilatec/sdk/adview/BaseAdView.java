@@ -84,7 +84,7 @@ public class BaseAdView extends LinearLayout {
 
     private String mPath = "/adop/img/";			// SDcard Path
     private String mHouse = "house_01.png";
-    private int bHouseImg;
+    private int houseImgRes;
 
     public BaseAdView(Context context) {
 		super(context);
@@ -198,13 +198,13 @@ public class BaseAdView extends LinearLayout {
     }
     
     public void setHouseImg(int houseImg) {
-    	bHouseImg = houseImg;
+    	houseImgRes = houseImg;
     }
 
     private void loadHouseAd() {
         if (bHouseAd) {
             // 리소스의 하우스 광고 이미지 적용
-			Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), bHouseImg);
+			Bitmap bmp = BitmapFactory.decodeResource(getContext().getResources(), houseImgRes);
             mHouseAd.setImageBitmap(bmp);
 
             // 표시된 광고가 없다면
