@@ -66,10 +66,10 @@ public class CustomWebView extends WebView {
      * The argument is HTML markup, not a URL. It is passed to loadDataWithBaseURL as text/html in
      * UTF-8, unlike the EUC-KR default set in init, so a '#' or '%' in it is kept as written.
      */
-    public void goHTML(String url) {
-        if (!isEmpty(url)) {
-            url = url.trim();
-            loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
+    public void goHTML(String html) {
+        if (!isEmpty(html)) {
+            html = html.trim();
+            loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         }
     }
     @Override
