@@ -102,11 +102,11 @@ public class CustomNativeTemplate extends RelativeLayout {
 
         // Id of the main image that the icon and title sit below; it falls back to 1 if neither
         // view exists.
-        int mainImg = 1;
-        if (facebookMediaView != null) mainImg = facebookMediaView.getId();
-        else if (imageView != null) mainImg = imageView.getId();
+        int mediaId = 1;
+        if (facebookMediaView != null) mediaId = facebookMediaView.getId();
+        else if (imageView != null) mediaId = imageView.getId();
 
-        int icon = 2;
+        int iconId = 2;
         LayoutParams iconImageParam = new LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics()),
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics()));
 
@@ -118,23 +118,23 @@ public class CustomNativeTemplate extends RelativeLayout {
                 facebookIconView.setId(Integer.valueOf(2));
                 // Margins are raw pixels, not dp, so spacing shrinks on denser screens.
                 iconImageParam.setMargins(20, 20, 10, 8);
-                iconImageParam.addRule(RelativeLayout.BELOW, mainImg);
+                iconImageParam.addRule(RelativeLayout.BELOW, mediaId);
 
                 facebookIconView.setLayoutParams(iconImageParam);
                 tempLayout.addView(facebookIconView);
 
-                icon = facebookIconView.getId();
+                iconId = facebookIconView.getId();
                 break;
             default:
                 iconView = new ImageView(mContext);
                 iconView.setId(Integer.valueOf(2));
                 iconImageParam.setMargins(20, 20, 10, 8);
-                iconImageParam.addRule(RelativeLayout.BELOW, mainImg);
+                iconImageParam.addRule(RelativeLayout.BELOW, mediaId);
 
                 iconView.setLayoutParams(iconImageParam);
                 tempLayout.addView(iconView);
 
-                icon = iconView.getId();
+                iconId = iconView.getId();
                 break;
         }
 
@@ -146,11 +146,11 @@ public class CustomNativeTemplate extends RelativeLayout {
 
         LayoutParams titleParam = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         titleParam.setMargins(10, 20, 20, 3);
-        titleParam.addRule(RelativeLayout.BELOW, mainImg);
-        titleParam.addRule(RelativeLayout.RIGHT_OF, icon);    //next of icon
+        titleParam.addRule(RelativeLayout.BELOW, mediaId);
+        titleParam.addRule(RelativeLayout.RIGHT_OF, iconId);    //next of icon
         // RIGHT_OF icon keeps the title beside the 65dp icon; baseline alignment pins it
         // vertically to the icon.
-        titleParam.addRule(RelativeLayout.ALIGN_BASELINE, icon);   //align with icon baseline
+        titleParam.addRule(RelativeLayout.ALIGN_BASELINE, iconId);   //align with icon baseline
 
         titleView.setLayoutParams(titleParam);
         tempLayout.addView(titleView);
@@ -166,7 +166,7 @@ public class CustomNativeTemplate extends RelativeLayout {
         // silently.
         bodyView.setMovementMethod(new ScrollingMovementMethod());
         bodyParam.addRule(RelativeLayout.BELOW, titleView.getId());
-        bodyParam.addRule(RelativeLayout.RIGHT_OF, icon);    //next of icon
+        bodyParam.addRule(RelativeLayout.RIGHT_OF, iconId);    //next of icon
 
         bodyView.setLayoutParams(bodyParam);
         tempLayout.addView(bodyView);
@@ -181,7 +181,7 @@ public class CustomNativeTemplate extends RelativeLayout {
         LayoutParams btnParam = new LayoutParams(LayoutParams.MATCH_PARENT,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics()));
         btnParam.setMargins(20, 4, 20, 6);
-        btnParam.addRule(RelativeLayout.BELOW, icon);
+        btnParam.addRule(RelativeLayout.BELOW, iconId);
 
         ctaBtn.setLayoutParams(btnParam);
         tempLayout.addView(ctaBtn);
