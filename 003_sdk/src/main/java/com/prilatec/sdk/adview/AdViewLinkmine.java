@@ -104,7 +104,6 @@ public class AdViewLinkmine {
 					@Override
 					public void onReceiveValue(String s) {
 						// \\uXXXX 이스케이프를 문자로 복원
-						String text = "";
 						StringBuilder sb = new StringBuilder();
 						for (int i = 0, len = s.length(); i < len; i++) {
 							char ch = s.charAt(i);
@@ -114,8 +113,7 @@ public class AdViewLinkmine {
 							} else
 								sb.append(ch);
 						}
-						text = sb.toString();
-						webResult = text;
+						webResult = sb.toString();
 						if(webResult.contains("라이브 중인 파트너 코드가 아닙니다.")) {
 							mAdview.loadFailed("bd59aee9-8878-11e7-8214-02c31b446301");
 							Common.write_Log("bd59aee9-8878-11e7-8214-02c31b446301", "loadFailed()");

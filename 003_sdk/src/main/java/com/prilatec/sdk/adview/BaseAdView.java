@@ -707,10 +707,8 @@ public class BaseAdView extends LinearLayout {
 				// 광고 생성시 AdLayout 삭제
 				removeAllViews();
         		
-				String nAdType = adinfo.getAdtype();
-				
 				// 광고 생성 
-				callAdNetwork(nAdType);
+				callAdNetwork(adinfo.getAdtype());
         	} catch (Exception e) {
         		Common.write_Log("", "AsyncTask onPostExecute Error");
         		e.printStackTrace();

@@ -197,8 +197,7 @@ public class BaseInterstitial extends LinearLayout {
         // 다음 순서의 광고 네트워크를 호출
         if (nFailCount < adList.size()) {
             adinfo = adList.get(nFailCount);
-            String nAdType = adinfo.getAdtype();
-            callAdNetwork(nAdType);
+            callAdNetwork(adinfo.getAdtype());
         } else {
             nFailCount = 0;
             nSuccesCode = "-1";
@@ -389,8 +388,7 @@ public class BaseInterstitial extends LinearLayout {
                 adList = adlist;
                 adinfo = adList.get(nFailCount);
                 removeAllViews();
-                String nAdType = adinfo.getAdtype();
-                callAdNetwork(nAdType);
+                callAdNetwork(adinfo.getAdtype());
 
             } catch (Exception e) {
                 Common.write_Log("", "AsyncTask onPostExecute Error");

@@ -62,8 +62,7 @@ public class InterstitialAdopActivity extends AppCompatActivity {
             // 스크롤 바 스타일 설정
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
-            String data = adCode;
-            String encodedData = Base64.encodeToString(data.getBytes("UTF-8"), Base64.DEFAULT);
+            String encodedData = Base64.encodeToString(adCode.getBytes("UTF-8"), Base64.DEFAULT);
             webView.loadData(encodedData, "text/html; charset=utf-8", "base64");
 
             double width = outMetrics.widthPixels * 0.9;

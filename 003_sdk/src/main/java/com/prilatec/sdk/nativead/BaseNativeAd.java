@@ -459,9 +459,7 @@ public class BaseNativeAd extends LinearLayout {
 				nFailCount = 0;
 				adinfo = adList.get(nFailCount);
 				removeAllViews();
-				String nAdType = adinfo.getAdtype();
-
-				callAdNetwork(nAdType);
+				callAdNetwork(adinfo.getAdtype());
 			} catch (Exception e) {
 				Common.write_Log("", "AsyncTask onPostExecute Error");
 				e.printStackTrace();

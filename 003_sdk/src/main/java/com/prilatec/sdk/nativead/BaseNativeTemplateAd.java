@@ -289,8 +289,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
      * callAdNetwork build fresh objects.
      */
     public void onPause() {
-        Context mContext = getContext();
-        if (mContext != null) {
+        if (getContext() != null) {
             if (AdNetworkFacebook != null) {
                 AdNetworkFacebook.nativeOnDestroy();
                 AdNetworkFacebook = null;
@@ -319,8 +318,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
      * running fetch does not start a second one.
      */
     public void onResume() {
-        Context mContext = getContext();
-        if (mContext != null) {
+        if (getContext() != null) {
             if (mNativeAdViewTask == null) {
                 load();
             } else if (mNativeAdViewTask.isCancelled()) {
@@ -548,9 +546,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
 
                 BaseNativeTemplateAd.this.removeAllViews();
 
-                String nAdType = adinfo.getAdtype();
-
-                callAdNetwork(nAdType);
+                callAdNetwork(adinfo.getAdtype());
 
             } catch (Exception e) {
                 Common.write_Log("", "AsyncTask onPostExecute Error");
