@@ -86,8 +86,7 @@ public class Common {
                     sb.append(line + "\n");
                 }
 
-                String json = sb.toString();
-                mResult = new JSONObject(json);
+                mResult = new JSONObject(sb.toString());
             } finally {
                 if (is != null) {
                     is.close();
@@ -156,15 +155,13 @@ public class Common {
     public static String callImp(AdEntry info) {
         String url = "";
         url += "https://log.ads.example/compass/imp?z=" + info.getAreaidx() + "&a=" + info.getAdvidx() + "&adver_type=compass";
-        String result = callApi(url);
-        return result;
+        return callApi(url);
     }
 
     public static String callRes(AdEntry info) {
         String url = "";
         url += "https://log.ads.example/compass/res?z=" + info.getAreaidx() + "&a=" + info.getAdvidx() + "&adver_type=compass";
-        String result = callApi(url);
-        return result;
+        return callApi(url);
     }
 
     /**
@@ -233,9 +230,7 @@ public class Common {
                     break;
             }
 
-            String result = callApi(url);
-
-            return result;
+            return callApi(url);
         }
 
         @Override
