@@ -96,7 +96,7 @@ public class AdViewLinkmine {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			if (Build.VERSION.SDK_INT < 19){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 				view.loadUrl("javascript:window.Android.getHtml(document" +
 						".getElementsByTagName('body')[0].innerHTML);");
 			} else{
@@ -200,7 +200,7 @@ public class AdViewLinkmine {
 			Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				intent.setSelector(null);
 			}
 			return intent;
