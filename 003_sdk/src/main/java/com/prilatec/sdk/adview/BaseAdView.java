@@ -82,8 +82,8 @@ public class BaseAdView extends LinearLayout {
 	private boolean bRefresh = true;
     private boolean bFillRate = true;
 
-    private String mPath = "/adop/img/";			// SDcard Path
-    private String mHouse = "house_01.png";
+    private String houseImgPath = "/adop/img/";			// SDcard Path
+    private String houseImgName = "house_01.png";
     private int houseImgRes;
 
     public BaseAdView(Context context) {
@@ -223,14 +223,14 @@ public class BaseAdView extends LinearLayout {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
@@ -245,11 +245,11 @@ public class BaseAdView extends LinearLayout {
             String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
     	    OutputStream outStream = null;
 
-    	    File dir = new File(extStorageDirectory + mPath);
+    	    File dir = new File(extStorageDirectory + houseImgPath);
     	    if (!dir.exists()) {
     	       dir.mkdirs();
     	    }
-    	    File file = new File(dir, mHouse);
+    	    File file = new File(dir, houseImgName);
     	    try {
     	        outStream = new FileOutputStream(file);
     	        mSaveBm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
