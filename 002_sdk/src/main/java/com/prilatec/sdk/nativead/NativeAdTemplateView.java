@@ -80,7 +80,7 @@ public class NativeAdTemplateView extends RelativeLayout {
                 imageView = new ImageView(context);
                 // All media variants share id 1 so the rows below can use BELOW 1 regardless of
                 // network.
-                imageView.setId(Integer.valueOf(1));
+                imageView.setId(1);
                 imageView.setLayoutParams(mediaLayoutParam);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -93,7 +93,7 @@ public class NativeAdTemplateView extends RelativeLayout {
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 facebookMediaView = new MediaView(context);
-                facebookMediaView.setId(Integer.valueOf(1));
+                facebookMediaView.setId(1);
                 facebookMediaView.setLayoutParams(mediaLayoutParam);
                 facebookMediaView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -104,7 +104,7 @@ public class NativeAdTemplateView extends RelativeLayout {
                 break;
             default:
                 imageView = new ImageView(context);
-                imageView.setId(Integer.valueOf(1));
+                imageView.setId(1);
                 imageView.setLayoutParams(mediaLayoutParam);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -126,7 +126,7 @@ public class NativeAdTemplateView extends RelativeLayout {
         }
 
         iconView = new ImageView(context);
-        iconView.setId(Integer.valueOf(2));
+        iconView.setId(2);
 
         // The icon is a 65dp square; its margins, like the others here, are raw pixels and not
         // scaled by density.
@@ -139,7 +139,7 @@ public class NativeAdTemplateView extends RelativeLayout {
         container.addView(iconView);
 
         titleView = new TextView(context);
-        titleView.setId(Integer.valueOf(3));
+        titleView.setId(3);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         titleView.setMaxLines(2);
         titleView.setTypeface(null, Typeface.BOLD);
@@ -157,7 +157,7 @@ public class NativeAdTemplateView extends RelativeLayout {
         container.addView(titleView);
 
         bodyView = new TextView(context);
-        bodyView.setId(Integer.valueOf(4));
+        bodyView.setId(4);
         bodyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         bodyView.setMaxLines(2);
 
@@ -175,7 +175,7 @@ public class NativeAdTemplateView extends RelativeLayout {
         container.addView(bodyView);
 
         ctaButton = new Button(context);
-        ctaButton.setId(Integer.valueOf(5));
+        ctaButton.setId(5);
         ctaButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         ctaButton.setPadding(0, 0, 0, 0);
 
@@ -193,7 +193,7 @@ public class NativeAdTemplateView extends RelativeLayout {
         // returns null.
         if (networkKey.equals("9868ea6b-5afd-11e7-8214-02c31b446301")) {
             adChoiceView = new RelativeLayout(context);
-            adChoiceView.setId(Integer.valueOf(6));
+            adChoiceView.setId(6);
 
             RelativeLayout.LayoutParams adChoiceLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             adChoiceLayoutParams.setMargins(10, 20, 20, 20);
