@@ -28,9 +28,9 @@ import org.json.JSONObject;
  */
 public class BaseNativeTemplateAd extends LinearLayout {
 
-    private BasicNativeAdRenderer basicRenderer = null;
-    private CtaNativeAdRenderer ctaRenderer = null;
-    private NativeAdLoader ctaBorderRenderer = null;
+    private BasicNativeAdRenderer caulyRenderer = null;
+    private CtaNativeAdRenderer facebookRenderer = null;
+    private NativeAdLoader avocarrotLoader = null;
 
     protected AdEntry currentAd;
     private AdEntry requestAd;
@@ -240,11 +240,11 @@ public class BaseNativeTemplateAd extends LinearLayout {
     private void renderAdByType(String adtype) {
         switch (adtype) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
-                if (basicRenderer != null) {
-                    basicRenderer.destroy2();
+                if (caulyRenderer != null) {
+                    caulyRenderer.destroy2();
                 }
-                basicRenderer = new BasicNativeAdRenderer();
-                basicRenderer.loadNativeTemplate(this,
+                caulyRenderer = new BasicNativeAdRenderer();
+                caulyRenderer.loadNativeTemplate(this,
                         currentAd,
                         getNativeAdContainer(),
                         getLayoutColor(),
@@ -252,11 +252,11 @@ public class BaseNativeTemplateAd extends LinearLayout {
                         getBodyTextColor());
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
-                if (ctaRenderer != null) {
-                    ctaRenderer.destroy();
+                if (facebookRenderer != null) {
+                    facebookRenderer.destroy();
                 }
-                ctaRenderer = new CtaNativeAdRenderer();
-                ctaRenderer.loadNativeTemplate(this,
+                facebookRenderer = new CtaNativeAdRenderer();
+                facebookRenderer.loadNativeTemplate(this,
                         currentAd,
                         getNativeAdContainer(),
                         getLayoutColor(),
@@ -267,11 +267,11 @@ public class BaseNativeTemplateAd extends LinearLayout {
                         getButtonBorderColor());
                 break;
             case "da598e98-9f71-11e7-8214-02c31b446301":
-                if (ctaBorderRenderer != null) {
-                    ctaBorderRenderer.destroy();
+                if (avocarrotLoader != null) {
+                    avocarrotLoader.destroy();
                 }
-                ctaBorderRenderer = new NativeAdLoader();
-                ctaBorderRenderer.loadNativeTemplate(this,
+                avocarrotLoader = new NativeAdLoader();
+                avocarrotLoader.loadNativeTemplate(this,
                         currentAd,
                         getNativeAdContainer(),
                         getLayoutColor(),
@@ -501,17 +501,17 @@ public class BaseNativeTemplateAd extends LinearLayout {
      */
     public void onPause() {
         if (getContext() != null) {
-            if (ctaRenderer != null) {
-                ctaRenderer.destroy();
-                ctaRenderer = null;
+            if (facebookRenderer != null) {
+                facebookRenderer.destroy();
+                facebookRenderer = null;
             }
-            if(basicRenderer != null) {
-                basicRenderer.destroy2();
-                basicRenderer = null;
+            if(caulyRenderer != null) {
+                caulyRenderer.destroy2();
+                caulyRenderer = null;
             }
-            if(ctaBorderRenderer != null) {
-                ctaBorderRenderer.destroy();
-                ctaBorderRenderer = null;
+            if(avocarrotLoader != null) {
+                avocarrotLoader.destroy();
+                avocarrotLoader = null;
             }
 
             if (loadTask != null) {
