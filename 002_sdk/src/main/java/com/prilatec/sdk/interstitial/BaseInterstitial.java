@@ -20,10 +20,10 @@ import org.json.JSONObject;
 
 public class BaseInterstitial extends LinearLayout {
     private AdMobInterstitialLoader admobLoader = null;
-    private CaulyInterstitialLoader inhouseLoader = null;
-    private FacebookInterstitialLoader nativeLoader = null;
-    private MobFoxInterstitialLoader webLoader = null;
-    private AdInterstitialLoader directLoader = null;
+    private CaulyInterstitialLoader caulyLoader = null;
+    private FacebookInterstitialLoader facebookLoader = null;
+    private MobFoxInterstitialLoader mobfoxLoader = null;
+    private AdInterstitialLoader tadLoader = null;
     private InterstitialAdop adopInterstitial = null;
     protected List<AdEntry> adEntries;
     protected AdEntry currentEntry;
@@ -95,19 +95,19 @@ public class BaseInterstitial extends LinearLayout {
 
         switch (adType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
-                inhouseLoader.showInterstitial();
+                caulyLoader.showInterstitial();
                 break;
             case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
                 admobLoader.showInterstitial();
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
-                nativeLoader.showInterstitial();
+                facebookLoader.showInterstitial();
                 break;
             case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
-                webLoader.showInterstitial();
+                mobfoxLoader.showInterstitial();
                 break;
             case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
-                directLoader.showInterstitial();
+                tadLoader.showInterstitial();
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
                     adopInterstitial.Show();
@@ -175,24 +175,24 @@ public class BaseInterstitial extends LinearLayout {
         this.adType = adType;
         switch (adType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
-                inhouseLoader = new CaulyInterstitialLoader();
-                inhouseLoader.loadInterstitial(this, currentEntry, started);
+                caulyLoader = new CaulyInterstitialLoader();
+                caulyLoader.loadInterstitial(this, currentEntry, started);
                 break;
             case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
                 admobLoader = new AdMobInterstitialLoader();
                 admobLoader.loadInterstitial(this, currentEntry, started);
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
-                nativeLoader = new FacebookInterstitialLoader();
-                nativeLoader.loadInterstitial(this, currentEntry, started);
+                facebookLoader = new FacebookInterstitialLoader();
+                facebookLoader.loadInterstitial(this, currentEntry, started);
                 break;
             case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
-                webLoader = new MobFoxInterstitialLoader();
-                webLoader.loadInterstitial(this, currentEntry, started);
+                mobfoxLoader = new MobFoxInterstitialLoader();
+                mobfoxLoader.loadInterstitial(this, currentEntry, started);
                 break;
             case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
-                directLoader = new AdInterstitialLoader();
-                directLoader.loadInterstitial(this, currentEntry, started);
+                tadLoader = new AdInterstitialLoader();
+                tadLoader.loadInterstitial(this, currentEntry, started);
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
                 adopInterstitial = new InterstitialAdop();
