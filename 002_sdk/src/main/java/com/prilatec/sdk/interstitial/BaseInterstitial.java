@@ -55,8 +55,8 @@ public class BaseInterstitial extends LinearLayout {
         initAdSdk();
     }
 
-    public void setAdInfo(String configJson) {
-        currentEntry = new AdEntry(configJson);
+    public void setAdInfo(String zoneId) {
+        currentEntry = new AdEntry(zoneId);
         directNo = currentEntry.getDirectNo();
     }
 
@@ -130,7 +130,7 @@ public class BaseInterstitial extends LinearLayout {
             adListener.onLoaded();
     }
 
-    protected void loadNextAd(String trackingId) {
+    protected void loadNextAd(String beforeAd) {
         index++;
 
         removeAllViews();
@@ -162,8 +162,8 @@ public class BaseInterstitial extends LinearLayout {
         reset();
     }
 
-    protected void onAdFailed(String trackingId) {
-        loadNextAd(trackingId);
+    protected void onAdFailed(String beforeAd) {
+        loadNextAd(beforeAd);
     }
 
     protected void onAdClosed() {
