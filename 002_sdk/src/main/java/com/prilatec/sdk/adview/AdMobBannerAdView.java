@@ -48,7 +48,7 @@ public class AdMobBannerAdView {
             adView.loadAd(adRequest);
         }catch(Exception e) {
             AdFetcher.logAdNetwork("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "Exception loadAdview");
-            this.container.loadNextAd(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+            this.container.loadNextAd("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
         }
 
         return adView;
@@ -77,7 +77,7 @@ public class AdMobBannerAdView {
             AdFetcher.logAdNetwork("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "onAdFailedToLoad" + errorMessage);
 
             if(container != null) {
-                container.loadNextAd(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+                container.loadNextAd("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
             }
         }
 

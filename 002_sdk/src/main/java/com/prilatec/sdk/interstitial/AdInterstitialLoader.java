@@ -41,7 +41,7 @@ public class AdInterstitialLoader {
 			}
 		} catch (Exception e) {
 			AdFetcher.logAdNetwork("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "Exception loadInterstitial");
-            this.callback.onAdFailed(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+            this.callback.onAdFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
 		}
 		return "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c";
 	}
@@ -58,7 +58,7 @@ public class AdInterstitialLoader {
 
 		public void onAdFailed(AdRequest.ErrorCode errorCode) {
 			AdFetcher.logAdNetwork("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "interstitial onAdFailed " + errorCode);
-            callback.onAdFailed(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+            callback.onAdFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
 
 		}
 

@@ -42,7 +42,7 @@ public class AdMobInterstitialLoader {
 			adMobInterstitial.setAdListener(adListener);
 		} catch (Exception e) {
 			AdFetcher.logAdNetwork("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "Exception loadInterstitial");
-            this.callback.onAdFailed(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+            this.callback.onAdFailed("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
 		}
 		return "41350b05-4415-44b2-8e17-b5fe52d1bd6e";
 	}
@@ -71,7 +71,7 @@ public class AdMobInterstitialLoader {
         @Override
         public void onAdFailedToLoad(int errorCode) {
             AdFetcher.logAdNetwork("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "onAdFailedToLoad");
-            callback.onAdFailed(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+            callback.onAdFailed("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
         }
 
 		@Override

@@ -34,11 +34,11 @@ public class CaulyInterstitialLoader {
 				caulyAd.setInterstialAdListener(listener);
 				caulyAd.requestInterstitialAd((Activity)callback.getContext());
 			}else{
-				this.callback.onAdFailed(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+				this.callback.onAdFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
 			}
 		}catch (Exception e){
 			AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadInterstitial");
-            this.callback.onAdFailed(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+            this.callback.onAdFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
 		}
 		return "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63";
 	}
@@ -56,7 +56,7 @@ public class CaulyInterstitialLoader {
 			// network.
 			if(!isChargeableAd){
 				AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "InterstitialCauly free interstitial AD received.");
-                callback.onAdFailed(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                callback.onAdFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
 			}else{
 				AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "normal interstitial AD received.");
                 // The received ad replaces the stored one, so showInterstitial shows the instance
@@ -82,7 +82,7 @@ public class CaulyInterstitialLoader {
 		@Override
 		public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd caulyInterstitialAd, int errorCode, String errorMessage) {
 			AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "onFailedToReceiveInterstitialAd");
-            callback.onAdFailed(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+            callback.onAdFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
 		}
 
 		@Override

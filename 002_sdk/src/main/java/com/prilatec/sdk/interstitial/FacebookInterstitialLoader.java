@@ -36,7 +36,7 @@ public class FacebookInterstitialLoader {
 				@Override
 				public void onError(Ad ad, AdError adError) {
 					AdFetcher.logAdNetwork("9868ea6b-5afd-11e7-8214-02c31b446301", "onError : "+adError.getErrorMessage());
-                    FacebookInterstitialLoader.this.callback.onAdFailed(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                    FacebookInterstitialLoader.this.callback.onAdFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
 				}
 
 				@Override
@@ -59,7 +59,7 @@ public class FacebookInterstitialLoader {
 			facebookAd.loadAd();
 		}catch (Exception e){
 			AdFetcher.logAdNetwork("9868ea6b-5afd-11e7-8214-02c31b446301", "Exception loadInterstitial");
-            this.callback.onAdFailed(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+            this.callback.onAdFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
 		}
 		return "9868ea6b-5afd-11e7-8214-02c31b446301";
 	}

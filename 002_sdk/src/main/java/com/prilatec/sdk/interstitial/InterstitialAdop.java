@@ -42,7 +42,7 @@ public class InterstitialAdop {
 
         }catch(Exception e) {
             AdFetcher.logAdNetwork("2d4833cf-330b-11e8-bbc3-02c31b446301", "Exception AdViewAdop loadInterstitial");
-            mInterstitial.loadNextAd(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+            mInterstitial.loadNextAd("2d4833cf-330b-11e8-bbc3-02c31b446301");
         }
         return "2d4833cf-330b-11e8-bbc3-02c31b446301";
     }
