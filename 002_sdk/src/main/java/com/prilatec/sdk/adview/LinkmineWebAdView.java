@@ -80,7 +80,7 @@ public class LinkmineWebAdView {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if(Build.VERSION.SDK_INT < 19) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 view.loadUrl("javascript:window.Android.getHtml(document.getElementsByTagName('body')[0].innerHTML);");
             }
             else {
@@ -125,7 +125,7 @@ public class LinkmineWebAdView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if(url != null && url.startsWith("intent:")) {
                 try {
-                    Intent intent = Intent.parseUri(url, 1);
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     Intent marketIntent = new Intent("android.intent.action.VIEW");
                     marketIntent.setData(Uri.parse("market://details?id=" + intent.getPackage()));
                     view.getContext().startActivity(marketIntent);
@@ -135,7 +135,7 @@ public class LinkmineWebAdView {
                 }
             } else if(url != null && url.startsWith("market://")) {
                 try {
-                    Intent intent = Intent.parseUri(url, 1);
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     if(intent != null) {
                         restrictToBrowsable(intent);
                         view.getContext().startActivity(intent);
@@ -146,7 +146,7 @@ public class LinkmineWebAdView {
                 }
             } else if(url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                 try {
-                    Intent intent = Intent.parseUri(url, 1);
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     if(intent != null) {
                         restrictToBrowsable(intent);
                         view.getContext().startActivity(intent);
@@ -158,7 +158,7 @@ public class LinkmineWebAdView {
             }
             else if(url != null && url.startsWith("tstore://")) {
                 try {
-                    Intent intent = Intent.parseUri(url, 1);
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     if(intent != null) {
                         restrictToBrowsable(intent);
                         view.getContext().startActivity(intent);
@@ -177,7 +177,7 @@ public class LinkmineWebAdView {
         private void restrictToBrowsable(Intent intent) {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
-            if(Build.VERSION.SDK_INT >= 15) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setSelector(null);
             }
             intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -60,7 +61,7 @@ public class InterstitialAdopActivity extends AppCompatActivity {
             display.getMetrics(outMetrics);
 
             // API 19 and up use SINGLE_COLUMN; older versions fall back to NORMAL.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             } else {
                 webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -68,7 +69,7 @@ public class InterstitialAdopActivity extends AppCompatActivity {
 
             //Keep scrollbars visible, drawn outside the content
             webView.setScrollbarFadingEnabled(false);
-            webView.setScrollBarStyle(0x02000000);
+            webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             // Passed as base64 so '#' and '%' in the markup are not read as URL syntax.
             webView.loadData(Base64.encodeToString(html.getBytes("UTF-8"), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
 
