@@ -102,7 +102,7 @@ public class CustomDialog {
         RelativeLayout textContainer = new RelativeLayout(context);
         // Ids 1 and 2 only need to be distinct within parentLayout so the BELOW rules can refer to
         // them.
-        textContainer.setId(Integer.parseInt("1"));
+        textContainer.setId(1);
         textContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, context.getResources().getDisplayMetrics())));
 
@@ -119,7 +119,7 @@ public class CustomDialog {
 
         parentLayout.addView(textContainer);
 
-        adContainer.setId(Integer.parseInt("2"));
+        adContainer.setId(2);
         // Reserves 300dp for the ad so the buttons keep their position while the ad is still
         // loading or if it never fills.
         adContainer.setMinimumHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, context.getResources().getDisplayMetrics()));
@@ -151,7 +151,7 @@ public class CustomDialog {
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38, context.getResources().getDisplayMetrics()));
         // Both buttons use MATCH_PARENT with weight 1, so the horizontal LinearLayout splits the
         // row evenly between them.
-        cancelLayoutParam.weight = Float.parseFloat("1.0");
+        cancelLayoutParam.weight = 1.0f;
 
         cancel.setLayoutParams(cancelLayoutParam);
 
@@ -166,7 +166,7 @@ public class CustomDialog {
 
         LinearLayout.LayoutParams endLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38, context.getResources().getDisplayMetrics()));
-        endLayoutParam.weight = Float.parseFloat("1.0");
+        endLayoutParam.weight = 1.0f;
 
         end.setLayoutParams(endLayoutParam);
 
