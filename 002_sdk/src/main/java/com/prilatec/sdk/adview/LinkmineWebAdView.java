@@ -68,7 +68,7 @@ public class LinkmineWebAdView {
 
                 AdFetcher.logAdNetwork("bd59aee9-8878-11e7-8214-02c31b446301", "loadSucces()");
                 AdFetcher.TrackingTask t = new AdFetcher.TrackingTask(LinkmineWebAdView.this.entry, "bd59aee9-8878-11e7-8214-02c31b446301", "1", null);
-                t.execute(new Void[0]);
+                t.execute();
             }
         }
     }
@@ -87,7 +87,6 @@ public class LinkmineWebAdView {
                 view.evaluateJavascript("document.getElementsByTagName('body')[0].innerHTML", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        String changedHtml = "";
                         StringBuilder sb = new StringBuilder();
                         int length = s.length();
                         // Decode \\uXXXX escapes in the returned JavaScript string
@@ -101,9 +100,7 @@ public class LinkmineWebAdView {
                             sb.append(ch);
                         }
 
-                        changedHtml = sb.toString();
-
-                        LinkmineWebAdView.this.html = changedHtml;
+                        LinkmineWebAdView.this.html = sb.toString();
 
                         if(LinkmineWebAdView.this.html.contains("라이브 중인 파트너 코드가 아닙니다.")) {
                             LinkmineWebAdView.this.container.loadNextAd("bd59aee9-8878-11e7-8214-02c31b446301");
@@ -114,7 +111,7 @@ public class LinkmineWebAdView {
 
                             AdFetcher.logAdNetwork("bd59aee9-8878-11e7-8214-02c31b446301", "loadSuccess()");
                             AdFetcher.TrackingTask t = new AdFetcher.TrackingTask(LinkmineWebAdView.this.entry, "bd59aee9-8878-11e7-8214-02c31b446301", "1", null);
-                            t.execute(new Void[0]);
+                            t.execute();
                         }
                     }
                 });
