@@ -201,7 +201,7 @@ public class BaseInterstitial extends LinearLayout {
         }
     }
 
-    private class AdListTask extends AsyncTask<java.lang.Void, java.lang.Void, List<AdEntry>> {
+    private class AdListTask extends AsyncTask<Void, Void, List<AdEntry>> {
         private String adUrl;
 
         private String adCode = "";
@@ -224,7 +224,7 @@ public class BaseInterstitial extends LinearLayout {
         }
 
         @Override
-        protected List<AdEntry> doInBackground(java.lang.Void... params) {
+        protected List<AdEntry> doInBackground(Void... params) {
             List<AdEntry> list = new ArrayList<AdEntry>();
 
             JSONObject root;
