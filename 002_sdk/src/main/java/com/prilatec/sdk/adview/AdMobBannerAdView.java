@@ -22,12 +22,12 @@ public class AdMobBannerAdView {
         this.entry = entry;
 
         try {
-            int sGender = 0;
+            int gender = 0;
             if(!entry.getGender().equals("")) {
                 if (entry.getGender() == AdEntry.MALE)
-                    sGender = 1;
+                    gender = 1;
                 else if (entry.getGender() == AdEntry.FEMALE)
-                    sGender = 2;
+                    gender = 2;
             }
 
             adView = new AdView(container.getContext());
@@ -43,7 +43,7 @@ public class AdMobBannerAdView {
             adView.setAdListener(adListener);
             this.container.addView(adView);
 
-            AdRequest adRequest = new AdRequest.Builder().setGender(sGender).build();
+            AdRequest adRequest = new AdRequest.Builder().setGender(gender).build();
 
             adView.loadAd(adRequest);
         }catch(Exception e) {

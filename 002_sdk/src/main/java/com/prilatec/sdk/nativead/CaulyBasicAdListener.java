@@ -43,7 +43,7 @@ class CaulyBasicAdListener implements CaulyCustomAdListener {
     }
 
     @Override
-    public void onLoadedAd(boolean onLoadedAd) {
+    public void onLoadedAd(boolean isLoaded) {
         // A fresh object on every load, so values from an earlier ad never carry over.
         renderer.adData = renderer.new NativeAdData();
 
@@ -95,8 +95,8 @@ class CaulyBasicAdListener implements CaulyCustomAdListener {
     }
 
     @Override
-    public void onFailedAd(int i, String s) {
-        AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " onFailedAd "+i+"  "+s);
+    public void onFailedAd(int errorCode, String errorMessage) {
+        AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " onFailedAd "+errorCode+"  "+errorMessage);
         // Uses renderer.baseAd as it is at failure time, which a later loadNativeAd may have
         // replaced, rather than the baseAd held by this listener.
         renderer.baseAd.loadNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");

@@ -42,7 +42,7 @@ class CaulyTemplateAdListener implements CaulyCustomAdListener {
     }
 
     @Override
-    public void onLoadedAd(boolean onLoadedAd) {
+    public void onLoadedAd(boolean isLoaded) {
         // Replaced on every load so fields from an earlier ad never carry over.
         renderer.adData = renderer.new NativeAdData();
 
@@ -117,8 +117,8 @@ class CaulyTemplateAdListener implements CaulyCustomAdListener {
     }
 
     @Override
-    public void onFailedAd(int i, String s) {
-        AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " onFailedAd "+i+"  "+s);
+    public void onFailedAd(int errorCode, String errorMessage) {
+        AdFetcher.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " onFailedAd "+errorCode+"  "+errorMessage);
         // Uses renderer.templateAd as it is at failure time, which a later loadNativeTemplate may
         // have replaced, rather than the templateAd held by this listener.
         renderer.templateAd.loadNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
