@@ -436,8 +436,8 @@ public class BaseNativeAd extends LinearLayout {
             // does not deliver it to onPostExecute.
             Collections.sort(adList, new AdFetcher.OrderComparator());
 
-            for (AdEntry a : adList) {
-                AdFetcher.logAdNetwork("", "BaseAdView log : " + a.toString());
+            for (AdEntry entry : adList) {
+                AdFetcher.logAdNetwork("", "BaseAdView log : " + entry.toString());
             }
 
             return adList;

@@ -441,8 +441,8 @@ public class BaseNativeTemplateAd extends LinearLayout {
             // never reaches onPostExecute.
             Collections.sort(adList, new AdFetcher.OrderComparator());
 
-            for (AdEntry a : adList) {
-                AdFetcher.logAdNetwork("", "BaseNativeTemplate log : " + a.toString());
+            for (AdEntry entry : adList) {
+                AdFetcher.logAdNetwork("", "BaseNativeTemplate log : " + entry.toString());
             }
 
             return adList;
