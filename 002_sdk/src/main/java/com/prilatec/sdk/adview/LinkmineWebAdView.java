@@ -67,8 +67,7 @@ public class LinkmineWebAdView {
                 LinkmineWebAdView.this.container.resetAndNotify();
 
                 AdFetcher.logAdNetwork("bd59aee9-8878-11e7-8214-02c31b446301", "loadSucces()");
-                AdFetcher.TrackingTask t = new AdFetcher.TrackingTask(LinkmineWebAdView.this.entry, "bd59aee9-8878-11e7-8214-02c31b446301", "1", null);
-                t.execute();
+                new AdFetcher.TrackingTask(LinkmineWebAdView.this.entry, "bd59aee9-8878-11e7-8214-02c31b446301", "1", null).execute();
             }
         }
     }
@@ -110,8 +109,7 @@ public class LinkmineWebAdView {
                             LinkmineWebAdView.this.container.resetAndNotify();
 
                             AdFetcher.logAdNetwork("bd59aee9-8878-11e7-8214-02c31b446301", "loadSuccess()");
-                            AdFetcher.TrackingTask t = new AdFetcher.TrackingTask(LinkmineWebAdView.this.entry, "bd59aee9-8878-11e7-8214-02c31b446301", "1", null);
-                            t.execute();
+                            new AdFetcher.TrackingTask(LinkmineWebAdView.this.entry, "bd59aee9-8878-11e7-8214-02c31b446301", "1", null).execute();
                         }
                     }
                 });
