@@ -48,7 +48,7 @@ public class AdViewCauly {
 			
 		} catch(Exception e) {
 			Common.write_Log("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadAdview");
-			mAdview.loadFailed(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));	
+			mAdview.loadFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");	
 		}
 
 		return CaulyAdView;
@@ -72,7 +72,7 @@ public class AdViewCauly {
                                                                                                         
         public void onFailedToReceiveAd(CaulyAdView adView, int errorCode, String errorMsg) 	{			
         	Common.write_Log("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63","onFailedToReceiveAd");
-        	mAdview.loadFailed(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));	
+        	mAdview.loadFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");	
         }                                                                                               
                                                                                                         
         public void onShowLandingScreen(CaulyAdView adView) {                                            

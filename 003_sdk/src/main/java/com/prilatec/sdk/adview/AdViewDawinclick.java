@@ -48,7 +48,7 @@ public class AdViewDawinclick {
 
 			Common.write_Log("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "Exception loadAdview");
 
-			mAdview.loadFailed(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+			mAdview.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
 		}
 
 		return dawinAdView;
@@ -60,7 +60,7 @@ public class AdViewDawinclick {
     	@Override
     	public void onAdFailed(AdRequest.ErrorCode error) {
     		Common.write_Log("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "onAdFail  " +error);
-    		mAdview.loadFailed(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+    		mAdview.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
     	}
 
 		@Override

@@ -63,7 +63,7 @@ public class AdViewGoogle {
 		
 		} catch(Exception e) {
 			Common.write_Log("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "Exception loadAdview");
-			mAdview.loadFailed(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));	
+			mAdview.loadFailed("41350b05-4415-44b2-8e17-b5fe52d1bd6e");	
 		}
 
 		return GoogleAdView;
@@ -101,7 +101,7 @@ public class AdViewGoogle {
 		    }
 		    Common.write_Log("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "onAdFailedToLoad" +errorReason);
 		    if(mAdview!=null) {
-		    	mAdview.loadFailed(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));	
+		    	mAdview.loadFailed("41350b05-4415-44b2-8e17-b5fe52d1bd6e");	
 		    }
 		}
 

@@ -40,7 +40,7 @@ public class InterstitialAdop {
         } catch (Exception e) {
             Common.write_Log("2d4833cf-330b-11e8-bbc3-02c31b446301",
                     "Exception AdViewAdop loadInterstitial");
-            mInterstitial.loadFailed(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+            mInterstitial.loadFailed("2d4833cf-330b-11e8-bbc3-02c31b446301");
         }
         return "2d4833cf-330b-11e8-bbc3-02c31b446301";
     }

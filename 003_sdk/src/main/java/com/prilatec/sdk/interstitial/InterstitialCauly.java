@@ -49,7 +49,7 @@ public class InterstitialCauly {
             }
         } catch (Exception e) {
             Common.write_Log("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadInterstitial");
-            mInterstitial.loadFailed(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+            mInterstitial.loadFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
         }
         return "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63";
     }
@@ -60,7 +60,7 @@ public class InterstitialCauly {
         public void onReceiveInterstitialAd(CaulyInterstitialAd interstitialAd, boolean isChargeableAd) {
             if (!isChargeableAd) {
                 Common.write_Log("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "InterstitialCauly free interstitial AD received.");
-                mInterstitial.loadFailed(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                mInterstitial.loadFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             } else {
                 Common.write_Log("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "normal interstitial AD received.");
                 CaulyInterstitial = interstitialAd;
@@ -75,7 +75,7 @@ public class InterstitialCauly {
         @Override
         public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd interstitialAd, int i, String s) {
             Common.write_Log("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "onFailedToReceiveInterstitialAd");
-            mInterstitial.loadFailed(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+            mInterstitial.loadFailed("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
         }
         @Override
         public void onClosedInterstitialAd(CaulyInterstitialAd interstitialAd) {

@@ -44,7 +44,7 @@ public class InterstitialDawinclick {
             }
         } catch (Exception e) {
             Common.write_Log("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "Exception loadInterstitial");
-            mInterstitial.loadFailed(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+            mInterstitial.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
         }
         return "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c";
     }
@@ -54,7 +54,7 @@ public class InterstitialDawinclick {
 
         public void onAdFailed(AdRequest.ErrorCode errorCode) {
             Common.write_Log("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "interstitial onAdFailed " + errorCode);
-            mInterstitial.loadFailed(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+            mInterstitial.loadFailed("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
         }
 
         public void onAdWillLoad() {

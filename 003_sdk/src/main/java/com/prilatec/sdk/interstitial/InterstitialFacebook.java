@@ -44,7 +44,7 @@ public class InterstitialFacebook {
 					Common.write_Log("9868ea6b-5afd-11e7-8214-02c31b446301", "onError : " + adError.getErrorMessage());
 					// Reports failure with this network's id, the same value loadInterstitial
 					// returns.
-					mInterstitial.loadFailed(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+					mInterstitial.loadFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
 				}
 
 				@Override
@@ -72,7 +72,7 @@ public class InterstitialFacebook {
 			facebookInterstitial.loadAd();
 		} catch (Exception e) {
 			Common.write_Log("9868ea6b-5afd-11e7-8214-02c31b446301", "Exception loadInterstitial");
-			mInterstitial.loadFailed(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+			mInterstitial.loadFailed("9868ea6b-5afd-11e7-8214-02c31b446301");
 		}
 		return "9868ea6b-5afd-11e7-8214-02c31b446301";
 	}

@@ -43,7 +43,7 @@ public class InterstitialGoogle {
 			GoogleInterstitial.setAdListener(interstitialListener);
 		} catch (Exception e) {
 			Common.write_Log("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "Exception loadInterstitial");
-			mInterstitial.loadFailed(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+			mInterstitial.loadFailed("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
 		}
 		return "41350b05-4415-44b2-8e17-b5fe52d1bd6e";
 	}
@@ -73,7 +73,7 @@ public class InterstitialGoogle {
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
 			Common.write_Log("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "onAdFailedToLoad");
-			mInterstitial.loadFailed(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+			mInterstitial.loadFailed("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
 		}
 	};
 

@@ -109,7 +109,7 @@ public class CustomDialog {
         RelativeLayout titleRelativeLayout = new RelativeLayout(mContext);
         // The fixed ids 1 and 2 are what the BELOW rules use to stack the title, the ad area and
         // the buttons.
-        titleRelativeLayout.setId(Integer.parseInt("1"));
+        titleRelativeLayout.setId(1);
         RelativeLayout.LayoutParams titleRelativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, mContext.getResources().getDisplayMetrics()));
         titleRelativeLayout.setLayoutParams(titleRelativeLayoutParams);
 
@@ -125,7 +125,7 @@ public class CustomDialog {
         titleRelativeLayout.addView(titleTextView);
         mainLayout.addView(titleRelativeLayout);
 
-        mMainRelativeLayout.setId(Integer.parseInt("2"));
+        mMainRelativeLayout.setId(2);
         // The ad area keeps 300 dp of height so the dialog does not resize much when the ad
         // arrives.
         mMainRelativeLayout.setMinimumHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, mContext.getResources().getDisplayMetrics()));
@@ -151,7 +151,7 @@ public class CustomDialog {
         cancel_button.setBackground(setStroke());
         LinearLayout.LayoutParams cancelButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38, mContext.getResources().getDisplayMetrics()));
         // Both buttons have weight 1 in a horizontal row, so they split the width equally.
-        cancelButtonParams.weight = Float.parseFloat("1.0");
+        cancelButtonParams.weight = 1.0f;
         cancel_button.setLayoutParams(cancelButtonParams);
 
         linearLayout.addView(cancel_button);
@@ -164,7 +164,7 @@ public class CustomDialog {
         quit_button.setTextColor(Color.parseColor("#757575"));
         quit_button.setBackground(setStroke());
         LinearLayout.LayoutParams quitButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38, mContext.getResources().getDisplayMetrics()));
-        quitButtonParams.weight = Float.parseFloat("1.0");
+        quitButtonParams.weight = 1.0f;
         quit_button.setLayoutParams(quitButtonParams);
 
         linearLayout.addView(quit_button);

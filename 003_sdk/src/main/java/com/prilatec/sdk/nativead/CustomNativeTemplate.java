@@ -71,7 +71,7 @@ public class CustomNativeTemplate extends RelativeLayout {
                 facebookMediaView = new MediaView(mContext);
                 // Fixed ids 1 to 6 let the RelativeLayout rules below point at siblings. They only
                 // need to be unique inside tempLayout.
-                facebookMediaView.setId(Integer.valueOf(1));
+                facebookMediaView.setId(1);
                 facebookMediaView.setLayoutParams(imageParam);
                 facebookMediaView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -82,7 +82,7 @@ public class CustomNativeTemplate extends RelativeLayout {
                 break;
             case "HOUSE":
                 imageView = new ImageView(mContext);
-                imageView.setId(Integer.valueOf(1));
+                imageView.setId(1);
                 imageView.setLayoutParams(imageParam);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -91,7 +91,7 @@ public class CustomNativeTemplate extends RelativeLayout {
                 break;
             default:
                 imageView = new ImageView(mContext);
-                imageView.setId(Integer.valueOf(1));
+                imageView.setId(1);
                 imageView.setLayoutParams(imageParam);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -115,7 +115,7 @@ public class CustomNativeTemplate extends RelativeLayout {
         switch(nAdType) {
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 facebookIconView = new AdIconView(mContext);
-                facebookIconView.setId(Integer.valueOf(2));
+                facebookIconView.setId(2);
                 // Margins are raw pixels, not dp, so spacing shrinks on denser screens.
                 iconImageParam.setMargins(20, 20, 10, 8);
                 iconImageParam.addRule(RelativeLayout.BELOW, mediaId);
@@ -127,7 +127,7 @@ public class CustomNativeTemplate extends RelativeLayout {
                 break;
             default:
                 iconView = new ImageView(mContext);
-                iconView.setId(Integer.valueOf(2));
+                iconView.setId(2);
                 iconImageParam.setMargins(20, 20, 10, 8);
                 iconImageParam.addRule(RelativeLayout.BELOW, mediaId);
 
@@ -139,7 +139,7 @@ public class CustomNativeTemplate extends RelativeLayout {
         }
 
         titleView = new TextView(mContext);
-        titleView.setId(Integer.valueOf(3));
+        titleView.setId(3);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         titleView.setMaxLines(2);
         titleView.setTypeface(null, Typeface.BOLD);
@@ -156,7 +156,7 @@ public class CustomNativeTemplate extends RelativeLayout {
         tempLayout.addView(titleView);
 
         bodyView = new TextView(mContext);
-        bodyView.setId(Integer.valueOf(4));
+        bodyView.setId(4);
         bodyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         bodyView.setMaxLines(2);
 
@@ -172,7 +172,7 @@ public class CustomNativeTemplate extends RelativeLayout {
         tempLayout.addView(bodyView);
 
         ctaBtn = new Button(mContext);
-        ctaBtn.setId(Integer.valueOf(5));
+        ctaBtn.setId(5);
         ctaBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         ctaBtn.setPadding(0, 0, 0, 0);
 
@@ -190,7 +190,7 @@ public class CustomNativeTemplate extends RelativeLayout {
         // getAdChoiceView returns null.
         if (nAdType.equals("9868ea6b-5afd-11e7-8214-02c31b446301")) {
             adChoiceView = new RelativeLayout(mContext);
-            adChoiceView.setId(Integer.valueOf(6));
+            adChoiceView.setId(6);
 
             LayoutParams adParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             adParam.setMargins(10, 20, 20, 20);
