@@ -30,11 +30,11 @@ public class BaseAdView extends LinearLayout {
     protected AdEntry currentAd;
     /** The slot as the app set it; every fetch asks for it, whichever entry the waterfall is on. */
     protected AdEntry requestAd;
-    private AdMobBannerAdapter mobonLoader = null;
+    private AdMobBannerAdapter adMobLoader = null;
     private CaulyAdLoader caulyLoader = null;
-    private FacebookBannerAdapter inhouseLoader = null;
-    private MobfoxBannerAdapter videoLoader = null;
-    private WebBannerAdapter nativeLoader = null;
+    private FacebookBannerAdapter facebookLoader = null;
+    private MobfoxBannerAdapter mobfoxLoader = null;
+    private WebBannerAdapter linkmineLoader = null;
     private SkplanetAdLoader skplanetLoader = null;
     private WebAdLoader webLoader = null;
     private FacebookBiddingBannerAdapter bidLoader = null;
@@ -288,16 +288,16 @@ public class BaseAdView extends LinearLayout {
      */
     public void onPause() {
         if (getContext() != null) {
-            if (mobonLoader != null) mobonLoader.pause();
-            if (mobonLoader != null) mobonLoader.destroy();
+            if (adMobLoader != null) adMobLoader.pause();
+            if (adMobLoader != null) adMobLoader.destroy();
 
             if (caulyLoader != null) caulyLoader.pause();
             if (caulyLoader != null) caulyLoader.destroy();
 
-            if (inhouseLoader != null) inhouseLoader.destroy();
+            if (facebookLoader != null) facebookLoader.destroy();
             if (bidLoader != null) bidLoader.destroy();
 
-            if (videoLoader != null) videoLoader.pause();
+            if (mobfoxLoader != null) mobfoxLoader.pause();
             if (skplanetLoader != null) skplanetLoader.destroy();
             if (fetchTask != null) {
                 fetchTask.cancel(true);
@@ -358,10 +358,10 @@ public class BaseAdView extends LinearLayout {
                     bidLoader.loadBidAd(this, getContext(), entry, price);
 
                 } else {
-                    if (inhouseLoader == null) {
-                        inhouseLoader = new FacebookBannerAdapter();
+                    if (facebookLoader == null) {
+                        facebookLoader = new FacebookBannerAdapter();
                     }
-                    inhouseLoader.loadAdView(this, currentAd, this.fbbFlag);
+                    facebookLoader.loadAdView(this, currentAd, this.fbbFlag);
                 }
                 break;
             case "bd59aee9-8878-11e7-8214-02c31b446301":
@@ -372,10 +372,10 @@ public class BaseAdView extends LinearLayout {
                     }
                     bidLoader.loadBidAd(this, getContext(), entry, price);
                 } else {
-                    if (nativeLoader == null) {
-                        nativeLoader = new WebBannerAdapter();
+                    if (linkmineLoader == null) {
+                        linkmineLoader = new WebBannerAdapter();
                     }
-                    nativeLoader.loadAdView(this, currentAd, this.fbbFlag);
+                    linkmineLoader.loadAdView(this, currentAd, this.fbbFlag);
                 }
                 break;
             case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
@@ -401,10 +401,10 @@ public class BaseAdView extends LinearLayout {
                     }
                     bidLoader.loadBidAd(this, getContext(), entry, price);
                 } else {
-                    if (mobonLoader == null) {
-                        mobonLoader = new AdMobBannerAdapter();
+                    if (adMobLoader == null) {
+                        adMobLoader = new AdMobBannerAdapter();
                     }
-                    mobonLoader.loadAdView(this, currentAd, this.fbbFlag);
+                    adMobLoader.loadAdView(this, currentAd, this.fbbFlag);
                 }
                 break;
 
@@ -430,10 +430,10 @@ public class BaseAdView extends LinearLayout {
                     }
                     bidLoader.loadBidAd(this, getContext(), entry, price);
                 } else {
-                    if (videoLoader == null) {
-                        videoLoader = new MobfoxBannerAdapter();
+                    if (mobfoxLoader == null) {
+                        mobfoxLoader = new MobfoxBannerAdapter();
                     }
-                    videoLoader.loadAdView(this, currentAd, this.fbbFlag);
+                    mobfoxLoader.loadAdView(this, currentAd, this.fbbFlag);
                 }
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":

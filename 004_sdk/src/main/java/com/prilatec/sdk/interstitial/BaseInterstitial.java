@@ -32,13 +32,13 @@ public class BaseInterstitial extends LinearLayout {
 
     private AdLoadTask task;
 
-    private AdMobInterstitial gadbInterstitial = null;
-    private CaulyInterstitialLoader caulInterstitial = null;
-    private FacebookInterstitial faceInterstitial = null;
-    private MobfoxInterstitial moxInterstitial = null;
-    private TadInterstitialLoader tadInterstitial = null;
-    private InterstitialAdop adopInterstitial = null;
-    private FacebookBiddingInterstitial passbackInterstitial = null;
+    private AdMobInterstitial adMobLoader = null;
+    private CaulyInterstitialLoader caulyLoader = null;
+    private FacebookInterstitial facebookLoader = null;
+    private MobfoxInterstitial mobfoxLoader = null;
+    private TadInterstitialLoader skplanetLoader = null;
+    private InterstitialAdop webLoader = null;
+    private FacebookBiddingInterstitial bidLoader = null;
     /**
      * Entry of the bidding type taken out of the list when isFBB is "Y"; when set, loadAdByType
      * sends every network case to FacebookBiddingInterstitial.
@@ -143,22 +143,22 @@ public class BaseInterstitial extends LinearLayout {
         showAdMsg = "";
         switch (resultAd) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
-                caulInterstitial.show();
+                caulyLoader.show();
                 break;
             case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
-                gadbInterstitial.show();
+                adMobLoader.show();
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
-                faceInterstitial.show();
+                facebookLoader.show();
                 break;
             case "dc93051a-a4e6-11e8-bbc3-02c31b446301":
-                passbackInterstitial.show();
+                bidLoader.show();
                 break;
             case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
-                moxInterstitial.show();
+                mobfoxLoader.show();
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
-                adopInterstitial.Show();
+                webLoader.Show();
                 break;
         }
     }
@@ -275,72 +275,72 @@ public class BaseInterstitial extends LinearLayout {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 // Cauly 전면광고
                 if (passbackEntry != null) {
-                    if (passbackInterstitial == null) {
-                        passbackInterstitial = new FacebookBiddingInterstitial();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = passbackInterstitial.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
                     break;
                 }
-                caulInterstitial = new CaulyInterstitialLoader();
-                resultAd = caulInterstitial.loadCauly(this, currentAd, this.showInterstitial, this.isFbb);
+                caulyLoader = new CaulyInterstitialLoader();
+                resultAd = caulyLoader.loadCauly(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
             case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
                 if (passbackEntry != null) {
-                    if (passbackInterstitial == null) {
-                        passbackInterstitial = new FacebookBiddingInterstitial();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = passbackInterstitial.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
                     break;
                 }
-                gadbInterstitial = new AdMobInterstitial();
-                resultAd = gadbInterstitial.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
+                adMobLoader = new AdMobInterstitial();
+                resultAd = adMobLoader.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 if (passbackEntry != null) {
-                    if (passbackInterstitial == null) {
-                        passbackInterstitial = new FacebookBiddingInterstitial();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = passbackInterstitial.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
                     break;
                 }
-                faceInterstitial = new FacebookInterstitial();
-                resultAd = faceInterstitial.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
+                facebookLoader = new FacebookInterstitial();
+                resultAd = facebookLoader.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
             case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
                 if (passbackEntry != null) {
-                    if (passbackInterstitial == null) {
-                        passbackInterstitial = new FacebookBiddingInterstitial();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = passbackInterstitial.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
                     break;
                 }
-                moxInterstitial = new MobfoxInterstitial();
-                resultAd = moxInterstitial.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
+                mobfoxLoader = new MobfoxInterstitial();
+                resultAd = mobfoxLoader.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
             case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
                 //T-Ad 전면광고
                 if (passbackEntry != null) {
-                    if (passbackInterstitial == null) {
-                        passbackInterstitial = new FacebookBiddingInterstitial();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = passbackInterstitial.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
                     break;
                 }
-                tadInterstitial = new TadInterstitialLoader();
-                resultAd = tadInterstitial.loadTad(this, currentAd, this.showInterstitial, this.isFbb);
+                skplanetLoader = new TadInterstitialLoader();
+                resultAd = skplanetLoader.loadTad(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
                 if (passbackEntry != null) {
-                    if (passbackInterstitial == null) {
-                        passbackInterstitial = new FacebookBiddingInterstitial();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = passbackInterstitial.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
                     break;
                 }
-                adopInterstitial = new InterstitialAdop();
+                webLoader = new InterstitialAdop();
                 // Set before the load: a fallback inside it sets the next network's key.
                 resultAd = "2d4833cf-330b-11e8-bbc3-02c31b446301";
-                adopInterstitial.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
+                webLoader.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
             default:
                 if (isFbb.equals("N")) {

@@ -24,10 +24,10 @@ import org.json.JSONObject;
 
 public class BaseNativeAd extends LinearLayout {
 
-    private CaulyAdLoader typeOneView = null;
-    private NativeAdLoader2 typeTwoView = null;
-    private NativeAdLoader typeThreeView = null;
-    private FacebookBiddingNativeLoader entryAdView = null;
+    private CaulyAdLoader caulyLoader = null;
+    private NativeAdLoader2 facebookLoader = null;
+    private NativeAdLoader avocarrotLoader = null;
+    private FacebookBiddingNativeLoader bidLoader = null;
 
     protected AdEntry currentEntry;
     /** The zone as the app set it; every fetch asks for it, whichever entry the waterfall is on. */
@@ -294,41 +294,41 @@ public class BaseNativeAd extends LinearLayout {
         switch (adType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 if (pinnedEntry != null) {
-                    if (entryAdView == null) {
-                        entryAdView = new FacebookBiddingNativeLoader();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingNativeLoader();
                     }
-                    entryAdView.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                    bidLoader.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
                 } else {
-                    if (typeOneView == null) {
-                        typeOneView = new CaulyAdLoader();
+                    if (caulyLoader == null) {
+                        caulyLoader = new CaulyAdLoader();
                     }
-                    typeOneView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), fbbEnabled);
+                    caulyLoader.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), fbbEnabled);
                 }
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 if (pinnedEntry != null) {
-                    if (entryAdView == null) {
-                        entryAdView = new FacebookBiddingNativeLoader();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingNativeLoader();
                     }
-                    entryAdView.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                    bidLoader.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
                 } else {
-                    if (typeTwoView == null) {
-                        typeTwoView = new NativeAdLoader2();
+                    if (facebookLoader == null) {
+                        facebookLoader = new NativeAdLoader2();
                     }
-                    typeTwoView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), fbbEnabled);
+                    facebookLoader.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), fbbEnabled);
                 }
                 break;
             case "da598e98-9f71-11e7-8214-02c31b446301":
                 if (pinnedEntry != null) {
-                    if (entryAdView == null) {
-                        entryAdView = new FacebookBiddingNativeLoader();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingNativeLoader();
                     }
-                    entryAdView.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                    bidLoader.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
                 } else {
-                    if (typeThreeView == null) {
-                        typeThreeView = new NativeAdLoader();
+                    if (avocarrotLoader == null) {
+                        avocarrotLoader = new NativeAdLoader();
                     }
-                    typeThreeView.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdCallToAction(), fbbEnabled);
+                    avocarrotLoader.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdCallToAction(), fbbEnabled);
                 }
                 break;
             // A type with no loader here (the pinned type when bidding is off) fails like a
@@ -350,21 +350,21 @@ public class BaseNativeAd extends LinearLayout {
      */
     public void onPause() {
         if (getContext() != null) {
-            if (typeTwoView != null) {
-                typeTwoView.destroy();
-                typeTwoView = null;
+            if (facebookLoader != null) {
+                facebookLoader.destroy();
+                facebookLoader = null;
             }
-            if (entryAdView != null) {
-                entryAdView.destroy();
-                entryAdView = null;
+            if (bidLoader != null) {
+                bidLoader.destroy();
+                bidLoader = null;
             }
-            if (typeOneView != null) {
-                typeOneView.destroy2();
-                typeOneView = null;
+            if (caulyLoader != null) {
+                caulyLoader.destroy2();
+                caulyLoader = null;
             }
-            if (typeThreeView != null) {
-                typeThreeView.destroy();
-                typeThreeView = null;
+            if (avocarrotLoader != null) {
+                avocarrotLoader.destroy();
+                avocarrotLoader = null;
             }
             if (loadTask != null) {
                 loadTask.cancel(true);

@@ -31,10 +31,10 @@ public class BaseNativeTemplateAd extends LinearLayout {
      * Each loader field is created at most once per pause/resume cycle; onPause destroys and nulls
      * them so the next show can build a fresh one.
      */
-    private CaulyAdLoader templateOne = null;
-    private NativeAdLoader2 templateTwo = null;
-    private NativeAdLoader templateThree = null;
-    private FacebookBiddingNativeLoader entryTemplate = null;
+    private CaulyAdLoader caulyLoader = null;
+    private NativeAdLoader2 facebookLoader = null;
+    private NativeAdLoader avocarrotLoader = null;
+    private FacebookBiddingNativeLoader bidLoader = null;
 
     protected AdEntry currentAd;
     /** The zone as the app set it; every fetch asks for it, whichever entry the waterfall is on. */
@@ -308,51 +308,51 @@ public class BaseNativeTemplateAd extends LinearLayout {
         switch (adType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 if (bidEntry != null) {
-                    if (entryTemplate == null) {
-                        entryTemplate = new FacebookBiddingNativeLoader();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingNativeLoader();
                     }
 
-                    entryTemplate.loadBiddingNativeTemplate(this, getContext(), bidEntry, price, getNativeAdContainer(),
+                    bidLoader.loadBiddingNativeTemplate(this, getContext(), bidEntry, price, getNativeAdContainer(),
                             getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
                             getButtonColor(), getButtonTextColor(), getButtonBorderColor());
                 } else {
-                    if (templateOne == null) {
-                        templateOne = new CaulyAdLoader();
+                    if (caulyLoader == null) {
+                        caulyLoader = new CaulyAdLoader();
                     }
-                    templateOne.loadNativeTemplate(this, currentAd, getNativeAdContainer(),getLayoutColor(), getTitleTextColor(),getBodyTextColor(),fbbFlag);
+                    caulyLoader.loadNativeTemplate(this, currentAd, getNativeAdContainer(),getLayoutColor(), getTitleTextColor(),getBodyTextColor(),fbbFlag);
                 }
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
                 if (bidEntry != null) {
-                    if (entryTemplate == null) {
-                        entryTemplate = new FacebookBiddingNativeLoader();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingNativeLoader();
                     }
 
-                    entryTemplate.loadBiddingNativeTemplate(this, getContext(), bidEntry, price, getNativeAdContainer(),
+                    bidLoader.loadBiddingNativeTemplate(this, getContext(), bidEntry, price, getNativeAdContainer(),
                             getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
                             getButtonColor(), getButtonTextColor(), getButtonBorderColor());
                 } else {
-                    if (templateTwo == null) {
-                        templateTwo = new NativeAdLoader2();
+                    if (facebookLoader == null) {
+                        facebookLoader = new NativeAdLoader2();
                     }
-                    templateTwo.loadNativeTemplate(this, currentAd, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
+                    facebookLoader.loadNativeTemplate(this, currentAd, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
                             getButtonColor(), getButtonTextColor(), getButtonBorderColor(),fbbFlag);
                 }
                 break;
             case "da598e98-9f71-11e7-8214-02c31b446301":
                 if (bidEntry != null) {
-                    if (entryTemplate == null) {
-                        entryTemplate = new FacebookBiddingNativeLoader();
+                    if (bidLoader == null) {
+                        bidLoader = new FacebookBiddingNativeLoader();
                     }
 
-                    entryTemplate.loadBiddingNativeTemplate(this, getContext(), bidEntry, price, getNativeAdContainer(),
+                    bidLoader.loadBiddingNativeTemplate(this, getContext(), bidEntry, price, getNativeAdContainer(),
                             getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
                             getButtonColor(), getButtonTextColor(), getButtonBorderColor());
                 } else {
-                    if (templateThree == null) {
-                        templateThree = new NativeAdLoader();
+                    if (avocarrotLoader == null) {
+                        avocarrotLoader = new NativeAdLoader();
                     }
-                    templateThree.loadNativeTemplate(this, currentAd, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
+                    avocarrotLoader.loadNativeTemplate(this, currentAd, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
                             getButtonColor(), getButtonTextColor(), getButtonBorderColor(),fbbFlag);
                 }
                 break;
@@ -372,21 +372,21 @@ public class BaseNativeTemplateAd extends LinearLayout {
      */
     public void onPause() {
         if (getContext() != null) {
-            if (templateTwo != null) {
-                templateTwo.destroy();
-                templateTwo = null;
+            if (facebookLoader != null) {
+                facebookLoader.destroy();
+                facebookLoader = null;
             }
-            if (entryTemplate != null) {
-                entryTemplate.destroy();
-                entryTemplate = null;
+            if (bidLoader != null) {
+                bidLoader.destroy();
+                bidLoader = null;
             }
-            if (templateOne != null) {
-                templateOne.destroy2();
-                templateOne = null;
+            if (caulyLoader != null) {
+                caulyLoader.destroy2();
+                caulyLoader = null;
             }
-            if (templateThree != null) {
-                templateThree.destroy();
-                templateThree = null;
+            if (avocarrotLoader != null) {
+                avocarrotLoader.destroy();
+                avocarrotLoader = null;
             }
             if (loadTask != null) {
                 loadTask.cancel(true);
