@@ -43,7 +43,7 @@ public class BaseInterstitial extends LinearLayout {
      * Entry of the bidding type taken out of the list when isFBB is "Y"; when set, loadAdByType
      * sends every network case to FacebookBiddingInterstitial.
      */
-    protected AdEntry passbackEntry = null;
+    protected AdEntry bidAd = null;
     /**
      * When non-empty, parseAds keeps only entries whose order equals this value.
      */
@@ -237,7 +237,7 @@ public class BaseInterstitial extends LinearLayout {
         if (next != null) {
             currentAd = next;
             // Price must parse as a number; a non-numeric price throws NumberFormatException here.
-            loadAdByType(currentAd.getAdtype(), passbackEntry, Double.parseDouble(currentAd.getPrice()));
+            loadAdByType(currentAd.getAdtype(), bidAd, Double.parseDouble(currentAd.getPrice()));
         } else {
             currentIdx = 0;
             notifyFailed();
@@ -266,52 +266,52 @@ public class BaseInterstitial extends LinearLayout {
     }
 
     /**
-     * With a non-null passbackEntry, every known type goes to the shared bidding loader instead of
+     * With a non-null bidEntry, every known type goes to the shared bidding loader instead of
      * its own network; a type with no loader here (the bidding type when isFbb is not "Y") fails
      * like a network, so the waterfall moves on.
      */
-    private void loadAdByType(String adType, AdEntry passbackEntry, Double price) {
+    private void loadAdByType(String adType, AdEntry bidEntry, Double price) {
         switch (adType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
                 // Cauly 전면광고
-                if (passbackEntry != null) {
+                if (bidEntry != null) {
                     if (bidLoader == null) {
                         bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), bidEntry, price);
                     break;
                 }
                 caulyLoader = new CaulyInterstitialLoader();
                 resultAd = caulyLoader.loadCauly(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
             case "41350b05-4415-44b2-8e17-b5fe52d1bd6e":
-                if (passbackEntry != null) {
+                if (bidEntry != null) {
                     if (bidLoader == null) {
                         bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), bidEntry, price);
                     break;
                 }
                 adMobLoader = new AdMobInterstitial();
                 resultAd = adMobLoader.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
-                if (passbackEntry != null) {
+                if (bidEntry != null) {
                     if (bidLoader == null) {
                         bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), bidEntry, price);
                     break;
                 }
                 facebookLoader = new FacebookInterstitial();
                 resultAd = facebookLoader.loadInterstitial(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
             case "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5":
-                if (passbackEntry != null) {
+                if (bidEntry != null) {
                     if (bidLoader == null) {
                         bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), bidEntry, price);
                     break;
                 }
                 mobfoxLoader = new MobfoxInterstitial();
@@ -319,22 +319,22 @@ public class BaseInterstitial extends LinearLayout {
                 break;
             case "2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c":
                 //T-Ad 전면광고
-                if (passbackEntry != null) {
+                if (bidEntry != null) {
                     if (bidLoader == null) {
                         bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), bidEntry, price);
                     break;
                 }
                 skplanetLoader = new TadInterstitialLoader();
                 resultAd = skplanetLoader.loadTad(this, currentAd, this.showInterstitial, this.isFbb);
                 break;
             case "2d4833cf-330b-11e8-bbc3-02c31b446301":
-                if (passbackEntry != null) {
+                if (bidEntry != null) {
                     if (bidLoader == null) {
                         bidLoader = new FacebookBiddingInterstitial();
                     }
-                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), passbackEntry, price);
+                    resultAd = bidLoader.loadBiddingInterstitial(this, getContext(), bidEntry, price);
                     break;
                 }
                 webLoader = new InterstitialAdop();
@@ -527,15 +527,15 @@ public class BaseInterstitial extends LinearLayout {
 
                     int i = 0;
                     // If several bidding entries exist, the last one wins; if there are none,
-                    // remove(null) leaves the list unchanged and passbackEntry keeps its earlier
+                    // remove(null) leaves the list unchanged and bidAd keeps its earlier
                     // value.
                     for (AdEntry entry : result) {
                         if (entry.getAdtype().equals("dc93051a-a4e6-11e8-bbc3-02c31b446301")) {
-                            passbackEntry = result.get(i);
+                            bidAd = result.get(i);
                         }
                         i++;
                     }
-                    result.remove(passbackEntry);
+                    result.remove(bidAd);
                     adList = result;
 
                     AdEntry elem = adList.get(currentIdx);
@@ -549,7 +549,7 @@ public class BaseInterstitial extends LinearLayout {
                     // parseDouble throws and the load fails.
                     double price = Double.parseDouble(elem.getPrice());
 
-                    loadAdByType(adType, passbackEntry, price);
+                    loadAdByType(adType, bidAd, price);
 
                 } else {
                     adList = result;

@@ -36,7 +36,7 @@ public class BaseNativeAd extends LinearLayout {
      * This is the entry removed from the list when bidding is enabled, passed alongside the entry
      * being shown.
      */
-    protected AdEntry pinnedEntry = null;
+    protected AdEntry bidEntry = null;
 
     protected String directNo;
     protected List<AdEntry> adEntries;
@@ -63,7 +63,7 @@ public class BaseNativeAd extends LinearLayout {
     private int houseIconImage;
     private int houseMainImage;
     /**
-     * The server's isFBB value replaces this default. Only "Y" enables the pinned bidding path in
+     * The server's isFBB value replaces this default. Only "Y" enables the bidding path in
      * handleAds.
      */
     private String fbbEnabled = "N";
@@ -274,7 +274,7 @@ public class BaseNativeAd extends LinearLayout {
             currentEntry = next;
             // Like handleAds, this needs a numeric price; a bad value throws to the caller.
             Double price = Double.parseDouble(currentEntry.getPrice());
-            renderAdType(currentEntry.getAdtype(), pinnedEntry, price);
+            renderAdType(currentEntry.getAdtype(), bidEntry, price);
         } else {
             showHouseAd();
             adIndex = 0;
@@ -286,18 +286,18 @@ public class BaseNativeAd extends LinearLayout {
     }
 
     /**
-     * When pinnedEntry is set, the bidding loader is reused and reloaded on every call. Without
+     * When bidEntry is set, the bidding loader is reused and reloaded on every call. Without
      * it, each network loader is created once and loaded on every call, so a later entry of the
      * same type loads too.
      */
-    private void renderAdType(String adType, AdEntry pinnedEntry, Double price) {
+    private void renderAdType(String adType, AdEntry bidEntry, Double price) {
         switch (adType) {
             case "5d0d57c2-11db-4ef1-b6b7-ae0fca302a63":
-                if (pinnedEntry != null) {
+                if (bidEntry != null) {
                     if (bidLoader == null) {
                         bidLoader = new FacebookBiddingNativeLoader();
                     }
-                    bidLoader.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                    bidLoader.loadBiddingNativeAd(this, getContext(), bidEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
                 } else {
                     if (caulyLoader == null) {
                         caulyLoader = new CaulyAdLoader();
@@ -306,11 +306,11 @@ public class BaseNativeAd extends LinearLayout {
                 }
                 break;
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
-                if (pinnedEntry != null) {
+                if (bidEntry != null) {
                     if (bidLoader == null) {
                         bidLoader = new FacebookBiddingNativeLoader();
                     }
-                    bidLoader.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                    bidLoader.loadBiddingNativeAd(this, getContext(), bidEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
                 } else {
                     if (facebookLoader == null) {
                         facebookLoader = new NativeAdLoader2();
@@ -319,11 +319,11 @@ public class BaseNativeAd extends LinearLayout {
                 }
                 break;
             case "da598e98-9f71-11e7-8214-02c31b446301":
-                if (pinnedEntry != null) {
+                if (bidEntry != null) {
                     if (bidLoader == null) {
                         bidLoader = new FacebookBiddingNativeLoader();
                     }
-                    bidLoader.loadBiddingNativeAd(this, getContext(), pinnedEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
+                    bidLoader.loadBiddingNativeAd(this, getContext(), bidEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
                 } else {
                     if (avocarrotLoader == null) {
                         avocarrotLoader = new NativeAdLoader();
@@ -331,7 +331,7 @@ public class BaseNativeAd extends LinearLayout {
                     avocarrotLoader.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdCallToAction(), fbbEnabled);
                 }
                 break;
-            // A type with no loader here (the pinned type when bidding is off) fails like a
+            // A type with no loader here (the bidding type when bidding is off) fails like a
             // network, so the waterfall moves on.
             default:
                 if (fbbEnabled.equals("N")) {
@@ -538,17 +538,17 @@ public class BaseNativeAd extends LinearLayout {
             try {
                 // A new list is run from its first entry.
                 adIndex = 0;
-                // With bidding on, the last entry of the pinned type is taken out of the list and
-                // passed to every render as pinnedEntry. The rest of the list becomes adEntries.
+                // With bidding on, the last entry of the bidding type is taken out of the list and
+                // passed to every render as bidEntry. The rest of the list becomes adEntries.
                 if (fbbEnabled.equals("Y")) {
                     int i = 0;
                     for (AdEntry entry : result) {
                         if (entry.getAdtype().equals("dc93051a-a4e6-11e8-bbc3-02c31b446301")) {
-                            pinnedEntry = result.get(i);
+                            bidEntry = result.get(i);
                         }
                         i++;
                     }
-                    result.remove(pinnedEntry);
+                    result.remove(bidEntry);
                     adEntries = result;
                     currentEntry = adEntries.get(adIndex);
 
@@ -557,7 +557,7 @@ public class BaseNativeAd extends LinearLayout {
                     // adv_price must parse as a number. An empty or non-numeric price throws here
                     // and fails like the fetch (see the catch below).
                     Double price = Double.parseDouble(currentEntry.getPrice());
-                    renderAdType(adType, pinnedEntry, price);
+                    renderAdType(adType, bidEntry, price);
 
                 } else {
 

@@ -39,7 +39,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
     protected AdEntry currentAd;
     /** The zone as the app set it; every fetch asks for it, whichever entry the waterfall is on. */
     protected AdEntry requestAd;
-    protected AdEntry specialAd = null;
+    protected AdEntry bidAd = null;
     /**
      * Empty string means no test code; AdLoadTask then keeps every supported entry instead of only
      * the one whose order matches.
@@ -262,7 +262,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
 
     /**
      * Picks the entry following the last entry whose adtype equals network and shows it through
-     * the bidding path with specialAd. If the match is the last entry, currentAd is kept for the
+     * the bidding path with bidAd. If the match is the last entry, currentAd is kept for the
      * next fetch, adIndex rewinds to 0 and the house ad is shown. If nothing matches, currentAd
      * keeps its previous value.
      */
@@ -287,7 +287,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
             // Throws NumberFormatException when the entry has no adv_price, because AdLoadTask
             // stores "" for it.
             Double price = Double.parseDouble(currentAd.getPrice());
-            showAdByType(templateAdType, specialAd, price);
+            showAdByType(templateAdType, bidAd, price);
         } else {
             showHouseAd();
             adIndex = 0;
@@ -577,18 +577,18 @@ public class BaseNativeTemplateAd extends LinearLayout {
             try {
                 // A new list is run from its first entry.
                 adIndex = 0;
-                // In bidding mode the last entry of the special type is pulled out as specialAd,
+                // In bidding mode the last entry of the bidding type is pulled out as bidAd,
                 // and every shown entry goes through the bidding loader with its own price. If no
-                // such entry exists, specialAd stays null and the normal loaders are used.
+                // such entry exists, bidAd stays null and the normal loaders are used.
                 if (fbbFlag.equals("Y")) {
                     int removeIndex = 0;
                     for (AdEntry entry : adList) {
                         if (entry.getAdtype().equals("dc93051a-a4e6-11e8-bbc3-02c31b446301")) {
-                            specialAd = adList.get(removeIndex);
+                            bidAd = adList.get(removeIndex);
                         }
                         removeIndex++;
                     }
-                    adList.remove(specialAd);
+                    adList.remove(bidAd);
 
                     BaseNativeTemplateAd.this.adList = adList;
                     // adIndex is not advanced here; advanceAd and retryNextAd move it afterwards.
@@ -598,7 +598,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
 
                     String templateAdType = currentAd.getAdtype();
                     Double price = Double.parseDouble(currentAd.getPrice());
-                    showAdByType(templateAdType, specialAd, price);
+                    showAdByType(templateAdType, bidAd, price);
                 } else {
                     BaseNativeTemplateAd.this.adList = adList;
                     currentAd = BaseNativeTemplateAd.this.adList.get(adIndex);
