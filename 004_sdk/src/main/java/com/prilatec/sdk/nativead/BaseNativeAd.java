@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class BaseNativeAd extends LinearLayout {
 
     private CaulyAdLoader caulyLoader = null;
-    private NativeAdLoader2 facebookLoader = null;
+    private FacebookNativeLoader facebookLoader = null;
     private NativeAdLoader avocarrotLoader = null;
     private FacebookBiddingNativeLoader bidLoader = null;
 
@@ -313,7 +313,7 @@ public class BaseNativeAd extends LinearLayout {
                     bidLoader.loadBiddingNativeAd(this, getContext(), bidEntry, price, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction());
                 } else {
                     if (facebookLoader == null) {
-                        facebookLoader = new NativeAdLoader2();
+                        facebookLoader = new FacebookNativeLoader();
                     }
                     facebookLoader.loadNativeAd(this, currentEntry, getNativeAdContainer(), getIconImage(), getTitleText(), getBodyText(), getMainImage(), getAdChoicesContainer(), getAdCallToAction(), fbbEnabled);
                 }

@@ -32,7 +32,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
      * them so the next show can build a fresh one.
      */
     private CaulyAdLoader caulyLoader = null;
-    private NativeAdLoader2 facebookLoader = null;
+    private FacebookNativeLoader facebookLoader = null;
     private NativeAdLoader avocarrotLoader = null;
     private FacebookBiddingNativeLoader bidLoader = null;
 
@@ -333,7 +333,7 @@ public class BaseNativeTemplateAd extends LinearLayout {
                             getButtonColor(), getButtonTextColor(), getButtonBorderColor());
                 } else {
                     if (facebookLoader == null) {
-                        facebookLoader = new NativeAdLoader2();
+                        facebookLoader = new FacebookNativeLoader();
                     }
                     facebookLoader.loadNativeTemplate(this, currentAd, getNativeAdContainer(), getLayoutColor(), getTitleTextColor(), getBodyTextColor(),
                             getButtonColor(), getButtonTextColor(), getButtonBorderColor(),fbbFlag);

@@ -200,7 +200,7 @@ public class FacebookBiddingNativeLoader {
 
     /**
      * Unregisters views before destroying the instance, the reverse of the order in
-     * NativeAdLoader2. Safe to call repeatedly.
+     * FacebookNativeLoader. Safe to call repeatedly.
      */
     public void destroy() {
         if(facebookNativeAd != null) {

@@ -24,7 +24,7 @@ import java.util.List;
  * generated template view. A single NativeAd instance is kept and reused across load calls until
  * destroy() clears it.
  */
-public class NativeAdLoader2 {
+public class FacebookNativeLoader {
 
     private NativeAd facebookNativeAd = null;
     private BaseNativeTemplateAd nativeTemplateAdRef;
@@ -83,7 +83,7 @@ public class NativeAdLoader2 {
 
                     // Reads the field, not the parameter, because a later load call may have
                     // changed the mode before this callback arrives.
-                    if (NativeAdLoader2.this.loadMode.equals("N")) {
+                    if (FacebookNativeLoader.this.loadMode.equals("N")) {
                         loadNativeAd.skipToNextAd(String
                                 .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
                     } else {
@@ -226,7 +226,7 @@ public class NativeAdLoader2 {
                             "onError : "
                                     + adError.getErrorMessage());
 
-                    if (NativeAdLoader2.this.loadMode.equals("N")) {
+                    if (FacebookNativeLoader.this.loadMode.equals("N")) {
                         nativeTemplateAdRef.retryNextAd(String
                                 .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
                     } else {
