@@ -131,23 +131,23 @@ public class AdClient {
         //s2s로그 전송하는 메서드
         protected String sendLog(Void... voids) {
 
-            String statusCode = "";
+            String logUrl = "";
 
             // Event "0" goes to the res endpoint and "1" to imp; any other type leaves the URL
             // empty, so the request fails and the result is "".
             switch (eventType) {
                 case "0":
-                    statusCode += LOG_HOST + "/compass/res?z="+entry.getAreaidx()+"&a="+entry.getAdvidx()+"&adver_type=compass";
+                    logUrl += LOG_HOST + "/compass/res?z="+entry.getAreaidx()+"&a="+entry.getAdvidx()+"&adver_type=compass";
 
                     break;
                 case "1":
-                    statusCode += LOG_HOST + "/compass/imp?z="+entry.getAreaidx()+"&a="+entry.getAdvidx()+"&adver_type=compass";
+                    logUrl += LOG_HOST + "/compass/imp?z="+entry.getAreaidx()+"&a="+entry.getAdvidx()+"&adver_type=compass";
 
                     break;
                 default:
                     break;
             }
-            return AdClient.getStatusCode(statusCode);
+            return AdClient.getStatusCode(logUrl);
 
         }
 

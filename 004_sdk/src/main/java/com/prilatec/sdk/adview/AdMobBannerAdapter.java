@@ -23,12 +23,12 @@ public class AdMobBannerAdapter {
         fallbackType = fallType;
 
         try {
-            int male = 0;
+            int gender = 0;
             if(!entry.getGender().equals("")) {
                 if(entry.getGender().equals(AdEntry.MALE)) {
-                    male = 1;
+                    gender = 1;
                 } else if(entry.getGender().equals(AdEntry.FEMALE)) {
-                    male = 2;
+                    gender = 2;
                 }
             }
 
@@ -47,7 +47,7 @@ public class AdMobBannerAdapter {
             baseAdView.addView(adView);
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .setGender(male)
+                    .setGender(gender)
                     .build();
             adView.loadAd(adRequest);
         } catch(Exception e) {

@@ -41,7 +41,7 @@ public class CaulyAdLoader {
          * 광고 요청 실패
          */
         @Override
-        public void onFailedToReceiveAd(CaulyAdView view, int errorCorde, String errorMsg) {
+        public void onFailedToReceiveAd(CaulyAdView view, int errorCode, String errorMsg) {
             AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "onFailedToReceiveAd");
             // Failure continues the waterfall; the flag stored by loadAd decides which step is
             // used.

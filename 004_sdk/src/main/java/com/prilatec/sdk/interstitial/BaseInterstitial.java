@@ -90,8 +90,8 @@ public class BaseInterstitial extends LinearLayout {
      * Must run before start(): start, setAge, setGender and setKeyword all dereference currentAd,
      * and parseAds calls equals on directNo.
      */
-    public void setAdInfo(String json) {
-        currentAd = new AdEntry(json);
+    public void setAdInfo(String zoneId) {
+        currentAd = new AdEntry(zoneId);
         requestAd = currentAd;
         directNo = currentAd.getDirectNo();
     }

@@ -83,8 +83,8 @@ public class BaseNativeTemplateAd extends LinearLayout {
      * Must run before load(), since load() builds its URL from this zone and AdLoadTask reads
      * directNo.
      */
-    public void setAdInfo(String _adBuild) {
-        currentAd = new AdEntry(_adBuild);
+    public void setAdInfo(String _zoneId) {
+        currentAd = new AdEntry(_zoneId);
         requestAd = currentAd;
         directNo = currentAd.getDirectNo();
     }

@@ -35,7 +35,7 @@ public class FacebookNativeLoader {
      * changes how an earlier pending load fails.
      */
     private String loadMode = "N";
-    private BaseNativeAd loadNativeAd;
+    private BaseNativeAd nativeAd;
 
     /**
      * Shows the ad in the caller's views. The ad container and CTA button are hidden on failure
@@ -53,7 +53,7 @@ public class FacebookNativeLoader {
                              String loadMode
                              ) {
 
-        loadNativeAd = baseAd;
+        nativeAd = baseAd;
         this.loadMode = loadMode;
 
         try {
@@ -84,10 +84,10 @@ public class FacebookNativeLoader {
                     // Reads the field, not the parameter, because a later load call may have
                     // changed the mode before this callback arrives.
                     if (FacebookNativeLoader.this.loadMode.equals("N")) {
-                        loadNativeAd.skipToNextAd(String
+                        nativeAd.skipToNextAd(String
                                 .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
                     } else {
-                        loadNativeAd.loadAdAfterType(String
+                        nativeAd.loadAdAfterType(String
                                 .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
                     }
                 }
@@ -168,10 +168,10 @@ public class FacebookNativeLoader {
             // Uses the parameter, which equals the field at this point because the field was just
             // assigned.
             if (loadMode.equals("N")) {
-                loadNativeAd.skipToNextAd(String
+                nativeAd.skipToNextAd(String
                         .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
             } else {
-                loadNativeAd.loadAdAfterType(String
+                nativeAd.loadAdAfterType(String
                         .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
             }
         }

@@ -143,9 +143,9 @@ public class NativeAdLoader {
                     // media and icon. That is why getIconView and getImageView are non-null below.
                     mNativeTemplateView.setupLayout("da598e98-9f71-11e7-8214-02c31b446301");
 
-                    TextView TitleTextView = mNativeTemplateView.getTitleView();
-                    TitleTextView.setText(nativeAssets.getTitle());
-                    TitleTextView.setTextColor(titleColor);
+                    TextView titleTextView = mNativeTemplateView.getTitleView();
+                    titleTextView.setText(nativeAssets.getTitle());
+                    titleTextView.setTextColor(titleColor);
 
                     TextView adBodyTextView = mNativeTemplateView.getBodyView();
                     adBodyTextView.setText(nativeAssets.getText());
@@ -166,7 +166,7 @@ public class NativeAdLoader {
                     adCallToActionBtn.setTextColor(ctaBtnColor);
                     adCallToActionBtn.setText(nativeAssets.getCallToAction());
 
-                    ad.registerViewsForClick(Arrays.asList(TitleTextView, adBodyTextView,
+                    ad.registerViewsForClick(Arrays.asList(titleTextView, adBodyTextView,
                             iconImageView, adMainImageView, adCallToActionBtn));
                     ad.registerViewForImpression(adContainer);
 
