@@ -23,7 +23,7 @@ public class FacebookBiddingBannerAdapter {
 
     public View loadBidAd(BaseAdView baseAdView, Context context, AdEntry entry, Double minMonetaryValue) {
         try {
-            container = baseAdView;;
+            container = baseAdView;
 
             if(bidAdView != null) {
                 bidAdView.destroy();

@@ -18,7 +18,7 @@ public class AdMobInterstitial {
     private AdEntry entry = null;
     private String fallbackMode = "N";
 
-    private com.google.android.gms.ads.AdListener listener = new AdListener() {
+    private AdListener listener = new AdListener() {
         @Override
         public void onAdLoaded() {
             AdClient.logAdNetwork("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "onAdLoaded");

@@ -51,7 +51,7 @@ public class InterstitialAdopActivity extends AppCompatActivity {
             webView.getSettings().setUseWideViewPort(true);
 
 
-            WindowManager windowManager = (WindowManager) getSystemService(this.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);

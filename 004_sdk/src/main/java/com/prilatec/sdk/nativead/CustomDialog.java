@@ -99,7 +99,7 @@ public class CustomDialog {
 		RelativeLayout textArea = new RelativeLayout(context);
 		// The ids only need to be distinct within this layout so the BELOW rules can point to
 		// siblings.
-		textArea.setId(Integer.parseInt("1"));
+		textArea.setId(1);
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, context.getResources().getDisplayMetrics()));
 		textArea.setLayoutParams(textParams);
@@ -117,7 +117,7 @@ public class CustomDialog {
 		layout.addView(textArea);
 
 		// Native Network
-		nativeLayout.setId(Integer.parseInt("2"));
+		nativeLayout.setId(2);
 		// A 300dp minimum keeps the dialog size steady while the ad is still loading or when the
 		// house ad is shown.
 		nativeLayout.setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, context.getResources().getDisplayMetrics()));
@@ -146,7 +146,7 @@ public class CustomDialog {
 			LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38, context.getResources().getDisplayMetrics()));
 			// Equal weights split the row in half between the two buttons.
-			cancelParams.weight = Float.parseFloat("1.0");
+			cancelParams.weight = 1.0f;
 			cancelButton.setLayoutParams(cancelParams);
 		buttonArea.addView(cancelButton);
 
@@ -158,7 +158,7 @@ public class CustomDialog {
 			exitButton.setBackground(getButtonBackground());
 			LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38, context.getResources().getDisplayMetrics()));
-			exitParams.weight = Float.parseFloat("1.0");
+			exitParams.weight = 1.0f;
 			exitButton.setLayoutParams(exitParams);
 		buttonArea.addView(exitButton);
 

@@ -65,7 +65,7 @@ public class NativeTemplateView extends RelativeLayout {
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
             case "dc93051a-a4e6-11e8-bbc3-02c31b446301":
                 facebookMediaView = new MediaView(context);
-                facebookMediaView.setId(Integer.valueOf(1));
+                facebookMediaView.setId(1);
                 facebookMediaView.setLayoutParams(media);
                 facebookMediaView.setBackgroundColor(Color.TRANSPARENT);
                 // The rule is added after setLayoutParams, but it still reaches the view because
@@ -76,7 +76,7 @@ public class NativeTemplateView extends RelativeLayout {
 
             case "HOUSE":
                 imageView = new ImageView(context);
-                imageView.setId(Integer.valueOf(1));
+                imageView.setId(1);
                 imageView.setLayoutParams(media);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 media.addRule(RelativeLayout.ALIGN_TOP);
@@ -85,7 +85,7 @@ public class NativeTemplateView extends RelativeLayout {
 
             default:
                 imageView = new ImageView(context);
-                imageView.setId(Integer.valueOf(1));
+                imageView.setId(1);
                 imageView.setLayoutParams(media);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 media.addRule(RelativeLayout.ALIGN_TOP);
@@ -108,7 +108,7 @@ public class NativeTemplateView extends RelativeLayout {
             case "9868ea6b-5afd-11e7-8214-02c31b446301":
             case "dc93051a-a4e6-11e8-bbc3-02c31b446301":
                 facebookIconView = new AdIconView(context);
-                facebookIconView.setId(Integer.valueOf(2));
+                facebookIconView.setId(2);
                 // Margins are raw pixels, not dp, so their visual size changes with screen
                 // density, unlike the dp-sized boxes.
                 icon.setMargins(20, 20, 10, 8);
@@ -122,7 +122,7 @@ public class NativeTemplateView extends RelativeLayout {
                 // Icon height and width are both 65dp, so the title, body and CTA rows hang off a
                 // square block.
                 iconView = new ImageView(context);
-                iconView.setId(Integer.valueOf(2));
+                iconView.setId(2);
                 icon.setMargins(20, 20, 10, 8);
                 icon.addRule(RelativeLayout.BELOW, mediaId);
                 iconView.setLayoutParams(icon);
@@ -135,7 +135,7 @@ public class NativeTemplateView extends RelativeLayout {
         // BELOW and RIGHT_OF against these numbers, so changing one id means updating every rule
         // that names it.
         titleView = new TextView(context);
-        titleView.setId(Integer.valueOf(3));
+        titleView.setId(3);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         titleView.setMaxLines(2);
         titleView.setTypeface(null, Typeface.BOLD);
@@ -150,7 +150,7 @@ public class NativeTemplateView extends RelativeLayout {
         mediaContainer.addView(titleView);
 
         bodyView = new TextView(context);
-        bodyView.setId(Integer.valueOf(4));
+        bodyView.setId(4);
         bodyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         bodyView.setMaxLines(2);
         RelativeLayout.LayoutParams body = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -164,7 +164,7 @@ public class NativeTemplateView extends RelativeLayout {
         mediaContainer.addView(bodyView);
 
         ctaBtn = new Button(context);
-        ctaBtn.setId(Integer.valueOf(5));
+        ctaBtn.setId(5);
         ctaBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         ctaBtn.setPadding(0, 0, 0, 0);
         // The button row is 18dp tall with zero padding, so 11sp text is the largest size that
@@ -179,7 +179,7 @@ public class NativeTemplateView extends RelativeLayout {
         // other type getAdChoiceView returns null.
         if (adType.equals("9868ea6b-5afd-11e7-8214-02c31b446301") || adType.equals("dc93051a-a4e6-11e8-bbc3-02c31b446301")) {
             adChoiceView = new RelativeLayout(context);
-            adChoiceView.setId(Integer.valueOf(6));
+            adChoiceView.setId(6);
             RelativeLayout.LayoutParams adChoice = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             adChoice.setMargins(10, 20, 20, 20);
             // ALIGN_PARENT_RIGHT is a verb rule that checks only for a non-zero subject. Passing
