@@ -1,6 +1,7 @@
 package com.prilatec.sdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -17,7 +18,7 @@ public class AdWebView extends WebView
      */
     public void configure()
     {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setSupportZoom(false);
         // Matches the EUC-KR charset the ad server responses are read with.
