@@ -53,9 +53,9 @@ public class AdMobBannerAdapter {
         } catch(Exception e) {
             AdClient.logAdNetwork("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "Exception loadAdview");
             if(fallbackType.equals("N")){
-                container.loadNextAdFillRate(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+                container.loadNextAdFillRate("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
             } else
-                container.loadAdAfterType(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+                container.loadAdAfterType("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
         }
 
 
@@ -101,9 +101,9 @@ public class AdMobBannerAdapter {
             AdClient.logAdNetwork("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "onAdFailedToLoad" + errorMessage);
             if(container != null){
                 if(fallbackType.equals("N")){
-                    container.loadNextAdFillRate(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+                    container.loadNextAdFillRate("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
                 } else
-                    container.loadAdAfterType(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+                    container.loadAdAfterType("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
             }
         }
 

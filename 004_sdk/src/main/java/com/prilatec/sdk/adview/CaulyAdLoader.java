@@ -46,9 +46,9 @@ public class CaulyAdLoader {
             // Failure continues the waterfall; the flag stored by loadAd decides which step is
             // used.
             if(fbbFlag.equals("N")){
-                adView.loadNextAdFillRate(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                adView.loadNextAdFillRate("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             }else{
-                adView.loadAdAfterType(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                adView.loadAdAfterType("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             }
         }
 
@@ -100,9 +100,9 @@ public class CaulyAdLoader {
         } catch (Exception ex) {
             AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadAdview");
             if(fbbFlag.equals("N")){
-                this.adView.loadNextAdFillRate(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                this.adView.loadNextAdFillRate("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             }else{
-                this.adView.loadAdAfterType(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                this.adView.loadAdAfterType("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             }
         }
         // Returns null if CaulyAdView construction failed.

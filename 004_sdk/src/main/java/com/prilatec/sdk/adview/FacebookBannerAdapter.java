@@ -35,9 +35,9 @@ public class FacebookBannerAdapter{
                 public void onError(Ad ad, AdError error) {
                     AdClient.logAdNetwork("9868ea6b-5afd-11e7-8214-02c31b446301", "onError : " + error.getErrorMessage());
                     if(fallbackType.equals("N")){
-                        container.loadNextAdFillRate(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                        container.loadNextAdFillRate("9868ea6b-5afd-11e7-8214-02c31b446301");
                     } else
-                        container.loadAdAfterType(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                        container.loadAdAfterType("9868ea6b-5afd-11e7-8214-02c31b446301");
                 }
 
                 @Override
@@ -65,7 +65,7 @@ public class FacebookBannerAdapter{
             if(fallbackType.equals("N")){
                 container.loadNextAdFillRate("9868ea6b-5afd-11e7-8214-02c31b446301");
             } else
-                container.loadAdAfterType(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                container.loadAdAfterType("9868ea6b-5afd-11e7-8214-02c31b446301");
         }
         return baseAdView;
     }

@@ -62,7 +62,7 @@ public class FacebookBiddingBannerAdapter {
                                         @Override
                                         public void onError(Ad ad, AdError error) {
                                             AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", "onError : " + error.getErrorMessage());
-                                            container.loadNextAdOrdered(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                            container.loadNextAdOrdered("dc93051a-a4e6-11e8-bbc3-02c31b446301");
                                         }
 
                                         @Override
@@ -87,13 +87,13 @@ public class FacebookBiddingBannerAdapter {
                                     container.addView(bidAdView);
                                 } else {
                                     AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", "Facebook Bidding Loss");
-                                    container.loadNextAdOrdered(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                    container.loadNextAdOrdered("dc93051a-a4e6-11e8-bbc3-02c31b446301");
                                     response.notifyLoss();
                                 }
 
                             } else {
                                 AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", response.getErrorMessage());
-                                container.loadNextAdOrdered(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                container.loadNextAdOrdered("dc93051a-a4e6-11e8-bbc3-02c31b446301");
                             }
                         }
                     });
@@ -101,7 +101,7 @@ public class FacebookBiddingBannerAdapter {
             });
         } catch (Exception e) {
             AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", "Facebook bidding Exception "+e.getMessage());
-            container.loadNextAdOrdered(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+            container.loadNextAdOrdered("dc93051a-a4e6-11e8-bbc3-02c31b446301");
         }
 
         return container;

@@ -30,9 +30,9 @@ public class MobfoxBannerAdapter {
                 public void onBannerError(View banner, Exception e) {
                     AdClient.logAdNetwork("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5", "onBannerError()" + e.getMessage());
                     if(fallbackType.equals("N")){
-                        container.loadNextAdFillRate(String.valueOf("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5"));
+                        container.loadNextAdFillRate("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
                     } else
-                        container.loadAdAfterType(String.valueOf("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5"));
+                        container.loadAdAfterType("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
                 }
 
                 @Override
@@ -62,9 +62,9 @@ public class MobfoxBannerAdapter {
                 public void onNoFill(View banner) {
                     AdClient.logAdNetwork("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5", "onNoFill()");
                     if(fallbackType.equals("N")){
-                        container.loadNextAdFillRate(String.valueOf("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5"));
+                        container.loadNextAdFillRate("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
                     } else
-                        container.loadAdAfterType(String.valueOf("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5"));
+                        container.loadAdAfterType("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
                 }
             });
             banner.setInventoryHash(entry.getAdcode());
@@ -73,9 +73,9 @@ public class MobfoxBannerAdapter {
         } catch(Exception e) {
             AdClient.logAdNetwork("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5", "Exception loadAdview");
             if(fallbackType.equals("N")){
-                container.loadNextAdFillRate(String.valueOf("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5"));
+                container.loadNextAdFillRate("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
             } else
-                container.loadAdAfterType(String.valueOf("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5"));
+                container.loadAdAfterType("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
         }
 
 

@@ -24,9 +24,9 @@ public class SkplanetAdLoader {
         public void onAdFailed(AdRequest.ErrorCode ec) {
             AdClient.logAdNetwork("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "onAdFail  " + ec);
             if(fbbFlag.equals("N")){
-                adView.loadNextAdFillRate(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+                adView.loadNextAdFillRate("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             }else{
-                adView.loadAdAfterType(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+                adView.loadAdAfterType("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             }
 
         }
@@ -98,9 +98,9 @@ public class SkplanetAdLoader {
             } catch (Exception ex) {
                 AdClient.logAdNetwork("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "Exception loadAdview");
                 if(fbbFlag.equals("N")){
-                    this.adView.loadNextAdFillRate(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+                    this.adView.loadNextAdFillRate("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
                 }else{
-                    this.adView.loadAdAfterType(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+                    this.adView.loadAdAfterType("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
                 }
             }
 
@@ -109,9 +109,9 @@ public class SkplanetAdLoader {
         } catch (Exception ex) {
             AdClient.logAdNetwork("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "Exception loadAdview");
             if(fbbFlag.equals("N")){
-                this.adView.loadNextAdFillRate(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+                this.adView.loadNextAdFillRate("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             }else{
-                this.adView.loadAdAfterType(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+                this.adView.loadAdAfterType("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             }
         }
 

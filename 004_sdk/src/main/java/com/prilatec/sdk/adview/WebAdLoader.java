@@ -36,17 +36,17 @@ public class WebAdLoader {
                 AdClient.logAdNetwork("2d4833cf-330b-11e8-bbc3-02c31b446301", "no ad");
                 // "N" uses the plain waterfall; any other flag uses the after-type step.
                 if(fbbFlag.equals("N")){
-                    this.adView.loadNextAdFillRate(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+                    this.adView.loadNextAdFillRate("2d4833cf-330b-11e8-bbc3-02c31b446301");
                 }else{
-                    this.adView.loadAdAfterType(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+                    this.adView.loadAdAfterType("2d4833cf-330b-11e8-bbc3-02c31b446301");
                 }
             }
         } catch (Exception ex) {
             AdClient.logAdNetwork("2d4833cf-330b-11e8-bbc3-02c31b446301","Exception AdViewAdop loadAdview");
             if(fbbFlag.equals("N")){
-                this.adView.loadNextAdFillRate(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+                this.adView.loadNextAdFillRate("2d4833cf-330b-11e8-bbc3-02c31b446301");
             }else{
-                this.adView.loadAdAfterType(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+                this.adView.loadAdAfterType("2d4833cf-330b-11e8-bbc3-02c31b446301");
             }
         }
         return this.adView;

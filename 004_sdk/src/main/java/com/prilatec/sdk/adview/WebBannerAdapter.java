@@ -48,9 +48,9 @@ public class WebBannerAdapter {
         } catch(Exception e) {
             AdClient.logAdNetwork("bd59aee9-8878-11e7-8214-02c31b446301", "Exception loadAdview");
             if(fallbackType.equals("N")){
-                container.loadNextAdFillRate(String.valueOf("bd59aee9-8878-11e7-8214-02c31b446301"));
+                container.loadNextAdFillRate("bd59aee9-8878-11e7-8214-02c31b446301");
             } else
-                container.loadAdAfterType(String.valueOf("bd59aee9-8878-11e7-8214-02c31b446301"));
+                container.loadAdAfterType("bd59aee9-8878-11e7-8214-02c31b446301");
         }
 
 
@@ -65,9 +65,9 @@ public class WebBannerAdapter {
             if(WebBannerAdapter.this.html.contains("라이브 중인 파트너 코드가 아닙니다.")) {
                 AdClient.logAdNetwork("bd59aee9-8878-11e7-8214-02c31b446301", "loadFailed()");
                 if(fallbackType.equals("N")){
-                    container.loadNextAdFillRate(String.valueOf("bd59aee9-8878-11e7-8214-02c31b446301"));
+                    container.loadNextAdFillRate("bd59aee9-8878-11e7-8214-02c31b446301");
                 } else
-                    container.loadAdAfterType(String.valueOf("bd59aee9-8878-11e7-8214-02c31b446301"));
+                    container.loadAdAfterType("bd59aee9-8878-11e7-8214-02c31b446301");
             } else {
                 container.onAdReceived();
                 AdClient.logAdNetwork("bd59aee9-8878-11e7-8214-02c31b446301", "loadSucces()");
@@ -114,9 +114,9 @@ public class WebBannerAdapter {
                         if(WebBannerAdapter.this.html.contains("라이브 중인 파트너 코드가 아닙니다.")) {
                             AdClient.logAdNetwork("bd59aee9-8878-11e7-8214-02c31b446301", "loadFailed()");
                             if(fallbackType.equals("N")){
-                                container.loadNextAdFillRate(String.valueOf("bd59aee9-8878-11e7-8214-02c31b446301"));
+                                container.loadNextAdFillRate("bd59aee9-8878-11e7-8214-02c31b446301");
                             } else
-                                container.loadAdAfterType(String.valueOf("bd59aee9-8878-11e7-8214-02c31b446301"));
+                                container.loadAdAfterType("bd59aee9-8878-11e7-8214-02c31b446301");
                         } else {
                             container.onAdReceived();
                             AdClient.logAdNetwork("bd59aee9-8878-11e7-8214-02c31b446301", "loadSuccess()");

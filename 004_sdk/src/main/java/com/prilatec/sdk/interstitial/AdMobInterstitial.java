@@ -37,9 +37,9 @@ public class AdMobInterstitial {
             AdClient.logAdNetwork("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "onAdFailedToLoad");
 
             if(fallbackMode.equals("N")) {
-                callback.loadNextAd(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+                callback.loadNextAd("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
             } else {
-                callback.loadPassbackAd(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+                callback.loadPassbackAd("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
             }
         }
 
@@ -87,9 +87,9 @@ public class AdMobInterstitial {
             AdClient.logAdNetwork("41350b05-4415-44b2-8e17-b5fe52d1bd6e", "Exception loadInterstitial");
 
             if(fallbackMode.equals("N")) {
-                callback.loadNextAd(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+                callback.loadNextAd("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
             } else {
-                callback.loadPassbackAd(String.valueOf("41350b05-4415-44b2-8e17-b5fe52d1bd6e"));
+                callback.loadPassbackAd("41350b05-4415-44b2-8e17-b5fe52d1bd6e");
             }
         }
         return "41350b05-4415-44b2-8e17-b5fe52d1bd6e";

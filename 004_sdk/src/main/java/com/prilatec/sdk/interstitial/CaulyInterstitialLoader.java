@@ -46,9 +46,9 @@ public class CaulyInterstitialLoader {
             AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadInterstitial");
 
             if (isFbb.equals("N")) {
-                this.owner.loadNextAd(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                this.owner.loadNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             } else {
-                this.owner.loadPassbackAd(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                this.owner.loadPassbackAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             }
 
         }
@@ -72,9 +72,9 @@ public class CaulyInterstitialLoader {
                 AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "InterstitialCauly free interstitial AD received.");
 
                 if (isFbb.equals("N")) {
-                    owner.loadNextAd(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                    owner.loadNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
                 } else {
-                    owner.loadPassbackAd(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                    owner.loadPassbackAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
                 }
             } else {
                 AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "normal interstitial AD received.");
@@ -96,9 +96,9 @@ public class CaulyInterstitialLoader {
         @Override public void onFailedToReceiveInterstitialAd(CaulyInterstitialAd caulyInterstitialAd, int errorCode, String errorMessage) {
             AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "onFailedToReceiveInterstitialAd");
             if (isFbb.equals("N")) {
-                owner.loadNextAd(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                owner.loadNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             } else {
-                owner.loadPassbackAd(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                owner.loadPassbackAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             }
         }
 

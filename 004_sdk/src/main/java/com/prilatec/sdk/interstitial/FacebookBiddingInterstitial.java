@@ -73,7 +73,7 @@ public class FacebookBiddingInterstitial {
                                             // Load errors and bid losses both fall back to
                                             // loadCurrentAd; there is no next or passback choice
                                             // here.
-                                            FacebookBiddingInterstitial.this.callback.loadCurrentAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                            FacebookBiddingInterstitial.this.callback.loadCurrentAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
                                         }
 
                                         @Override
@@ -106,14 +106,14 @@ public class FacebookBiddingInterstitial {
                                     response.notifyWin();
                                 } else {
                                     AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", "Facebook Bidding Loss");
-                                    FacebookBiddingInterstitial.this.callback.loadCurrentAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                    FacebookBiddingInterstitial.this.callback.loadCurrentAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
                                     response.notifyLoss();
                                 }
                             } else {
                                 // BidResponse was not successful
                                 // More information about why can be obtained with getErrorMessage()
                                 AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", response.getErrorMessage());
-                                FacebookBiddingInterstitial.this.callback.loadCurrentAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                FacebookBiddingInterstitial.this.callback.loadCurrentAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
                             }
                         }
                     });
@@ -123,7 +123,7 @@ public class FacebookBiddingInterstitial {
             AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", "Facebook bidding Exception "+ex.getMessage());
             // Only errors raised while making the request are caught here; errors inside the
             // UI-thread runnable escape this catch.
-            callback.loadCurrentAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+            callback.loadCurrentAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
         }
         return "dc93051a-a4e6-11e8-bbc3-02c31b446301";
     }

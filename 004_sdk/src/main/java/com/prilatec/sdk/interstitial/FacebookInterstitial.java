@@ -47,9 +47,9 @@ public class FacebookInterstitial {
                     // fallbackMode "N" moves on to the next network; any other value, including a
                     // different case, goes to the passback ad.
                     if(FacebookInterstitial.this.fallbackMode.equals("N")) {
-                        FacebookInterstitial.this.callback.loadNextAd(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                        FacebookInterstitial.this.callback.loadNextAd("9868ea6b-5afd-11e7-8214-02c31b446301");
                     } else {
-                        FacebookInterstitial.this.callback.loadPassbackAd(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                        FacebookInterstitial.this.callback.loadPassbackAd("9868ea6b-5afd-11e7-8214-02c31b446301");
                     }
                 }
 
@@ -85,9 +85,9 @@ public class FacebookInterstitial {
             AdClient.logAdNetwork("9868ea6b-5afd-11e7-8214-02c31b446301", "Exception loadInterstitial");
 
             if(fallbackMode.equals("N")) {
-                callback.loadNextAd(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                callback.loadNextAd("9868ea6b-5afd-11e7-8214-02c31b446301");
             } else {
-                callback.loadPassbackAd(String.valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                callback.loadPassbackAd("9868ea6b-5afd-11e7-8214-02c31b446301");
             }
         }
         // The same identifier is returned whether setup succeeded or threw.

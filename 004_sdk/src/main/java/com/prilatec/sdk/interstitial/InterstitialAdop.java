@@ -38,9 +38,9 @@ public class InterstitialAdop {
                 AdClient.logAdNetwork("2d4833cf-330b-11e8-bbc3-02c31b446301", "no ad");
 
                 if (mIsFBB.equals("N")) {
-                    mInterstitial.loadNextAd(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+                    mInterstitial.loadNextAd("2d4833cf-330b-11e8-bbc3-02c31b446301");
                 } else {
-                    mInterstitial.loadPassbackAd(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+                    mInterstitial.loadPassbackAd("2d4833cf-330b-11e8-bbc3-02c31b446301");
                 }
             }
 
@@ -48,9 +48,9 @@ public class InterstitialAdop {
             AdClient.logAdNetwork("2d4833cf-330b-11e8-bbc3-02c31b446301", "Exception AdViewAdop loadInterstitial");
 
             if (mIsFBB.equals("N")) {
-                mInterstitial.loadNextAd(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+                mInterstitial.loadNextAd("2d4833cf-330b-11e8-bbc3-02c31b446301");
             } else {
-                mInterstitial.loadPassbackAd(String.valueOf("2d4833cf-330b-11e8-bbc3-02c31b446301"));
+                mInterstitial.loadPassbackAd("2d4833cf-330b-11e8-bbc3-02c31b446301");
             }
         }
 

@@ -33,9 +33,9 @@ public class MobfoxInterstitial {
                     // Any other fallbackMode value than "N" selects the passback ad.
                     AdClient.logAdNetwork("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5", "onInterstitialFailed()" + e.getMessage());
                     if(MobfoxInterstitial.this.fallbackMode.equals("N")) {
-                        MobfoxInterstitial.this.callback.loadNextAd(String.valueOf("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5"));
+                        MobfoxInterstitial.this.callback.loadNextAd("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
                     } else {
-                        MobfoxInterstitial.this.callback.loadPassbackAd(String.valueOf("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5"));
+                        MobfoxInterstitial.this.callback.loadPassbackAd("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
                     }
                 }
 
@@ -76,9 +76,9 @@ public class MobfoxInterstitial {
             AdClient.logAdNetwork("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5", "Exception loadInterstitial");
 
             if(fallbackMode.equals("N")) {
-                callback.loadNextAd(String.valueOf("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5"));
+                callback.loadNextAd("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
             } else {
-                callback.loadPassbackAd(String.valueOf("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5"));
+                callback.loadPassbackAd("ea03d8dd-336c-4ad3-880a-8c4eb013a6b5");
             }
         }
         return "ea03d8dd-336c-4ad3-880a-8c4eb013a6b5";

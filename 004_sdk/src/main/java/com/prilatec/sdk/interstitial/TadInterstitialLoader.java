@@ -51,9 +51,9 @@ public class TadInterstitialLoader {
             AdClient.logAdNetwork("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "Exception loadInterstitial");
 
             if (isFbb.equals("N")) {
-                this.owner.loadNextAd(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+                this.owner.loadNextAd("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             } else {
-                this.owner.loadPassbackAd(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+                this.owner.loadPassbackAd("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             }
 
         }
@@ -66,9 +66,9 @@ public class TadInterstitialLoader {
         @Override public void onAdFailed(AdRequest.ErrorCode errorCode) {
             AdClient.logAdNetwork("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c", "interstitial onAdFailed " + errorCode);
             if (isFbb.equals("N")) {
-                owner.loadNextAd(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+                owner.loadNextAd("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             } else {
-                owner.loadPassbackAd(String.valueOf("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c"));
+                owner.loadPassbackAd("2da616c3-a376-4f1d-ab5e-2bb4ea5b5f2c");
             }
         }
 

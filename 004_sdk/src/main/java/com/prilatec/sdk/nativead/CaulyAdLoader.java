@@ -133,9 +133,9 @@ public class CaulyAdLoader {
                     AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " onFailedAd " + errorCode + "  " + errorMsg);
 
                     if (CaulyAdLoader.this.failMode.equals("N")) {
-                        CaulyAdLoader.this.nativeAd.skipToNextAd(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                        CaulyAdLoader.this.nativeAd.skipToNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
                     } else {
-                        CaulyAdLoader.this.nativeAd.loadAdAfterType(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                        CaulyAdLoader.this.nativeAd.loadAdAfterType("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
                     }
                 }
 
@@ -156,9 +156,9 @@ public class CaulyAdLoader {
             AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadNativeAd");
 
             if (failMode.equals("N")) {
-                nativeAd.skipToNextAd(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                nativeAd.skipToNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             } else {
-                nativeAd.loadAdAfterType(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                nativeAd.loadAdAfterType("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             }
         }
     }
@@ -282,9 +282,9 @@ public class CaulyAdLoader {
                     AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", " onFailedAd " + errorCode + "  " + errorMsg);
 
                     if (CaulyAdLoader.this.failMode.equals("N")) {
-                        CaulyAdLoader.this.nativeTemplateAd.retryNextAd(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                        CaulyAdLoader.this.nativeTemplateAd.retryNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
                     } else {
-                        CaulyAdLoader.this.nativeTemplateAd.showAdAfterType(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                        CaulyAdLoader.this.nativeTemplateAd.showAdAfterType("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
                     }
                 }
 
@@ -307,9 +307,9 @@ public class CaulyAdLoader {
             AdClient.logAdNetwork("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63", "Exception loadNativeTemp");
 
             if (failMode.equals("N")) {
-                nativeTemplateAd.retryNextAd(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                nativeTemplateAd.retryNextAd("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             } else {
-                nativeTemplateAd.showAdAfterType(String.valueOf("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63"));
+                nativeTemplateAd.showAdAfterType("5d0d57c2-11db-4ef1-b6b7-ae0fca302a63");
             }
         }
 

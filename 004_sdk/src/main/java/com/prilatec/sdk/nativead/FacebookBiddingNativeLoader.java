@@ -101,7 +101,7 @@ public class FacebookBiddingNativeLoader {
 
                                             // After a won bid fails to load, the next ad is tried.
                                             // Win has already been reported by then.
-                                            baseNativeAd.fallbackToNextAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                            baseNativeAd.fallbackToNextAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
                                         }
 
                                         @Override
@@ -177,13 +177,13 @@ public class FacebookBiddingNativeLoader {
 
                                     // On a loss, the fallback runs before the loss is reported to
                                     // the bidder.
-                                    baseNativeAd.fallbackToNextAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                    baseNativeAd.fallbackToNextAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
 
                                     response.notifyLoss();
                                 }
                             } else {
                                 AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", response.getErrorMessage());
-                                baseNativeAd.fallbackToNextAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                baseNativeAd.fallbackToNextAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
                             }
                         }
                     });
@@ -194,7 +194,7 @@ public class FacebookBiddingNativeLoader {
             AdSettings.clearTestDevices();
         } catch (Exception e) {
             AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", "Facebook bidding Exception " + e.getMessage());
-            baseNativeAd.fallbackToNextAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+            baseNativeAd.fallbackToNextAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
         }
     }
 
@@ -253,7 +253,7 @@ public class FacebookBiddingNativeLoader {
                                         public void onError(Ad ad,
                                                             AdError adError) {
                                             AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", "Facebook Bidding Interstitial failed to load: " + adError.getErrorMessage());
-                                            baseNativeTemplateAd.advanceAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                            baseNativeTemplateAd.advanceAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
                                         }
 
                                         @Override
@@ -346,13 +346,13 @@ public class FacebookBiddingNativeLoader {
 
                                 } else {
                                     AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", "Facebook Bidding Loss");
-                                    baseNativeTemplateAd.advanceAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                    baseNativeTemplateAd.advanceAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
 
                                     response.notifyLoss();
                                 }
                             } else {
                                 AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", response.getErrorMessage());
-                                baseNativeTemplateAd.advanceAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+                                baseNativeTemplateAd.advanceAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
                             }
                         }
                     });
@@ -360,7 +360,7 @@ public class FacebookBiddingNativeLoader {
             });
         } catch (Exception e) {
             AdClient.logAdNetwork("dc93051a-a4e6-11e8-bbc3-02c31b446301", "Facebook bidding Exception " + e.getMessage());
-            baseNativeTemplateAd.advanceAd(String.valueOf("dc93051a-a4e6-11e8-bbc3-02c31b446301"));
+            baseNativeTemplateAd.advanceAd("dc93051a-a4e6-11e8-bbc3-02c31b446301");
         }
     }
 }

@@ -84,11 +84,9 @@ public class FacebookNativeLoader {
                     // Reads the field, not the parameter, because a later load call may have
                     // changed the mode before this callback arrives.
                     if (FacebookNativeLoader.this.loadMode.equals("N")) {
-                        nativeAd.skipToNextAd(String
-                                .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                        nativeAd.skipToNextAd("9868ea6b-5afd-11e7-8214-02c31b446301");
                     } else {
-                        nativeAd.loadAdAfterType(String
-                                .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                        nativeAd.loadAdAfterType("9868ea6b-5afd-11e7-8214-02c31b446301");
                     }
                 }
 
@@ -168,11 +166,9 @@ public class FacebookNativeLoader {
             // Uses the parameter, which equals the field at this point because the field was just
             // assigned.
             if (loadMode.equals("N")) {
-                nativeAd.skipToNextAd(String
-                        .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                nativeAd.skipToNextAd("9868ea6b-5afd-11e7-8214-02c31b446301");
             } else {
-                nativeAd.loadAdAfterType(String
-                        .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                nativeAd.loadAdAfterType("9868ea6b-5afd-11e7-8214-02c31b446301");
             }
         }
     }
@@ -227,11 +223,9 @@ public class FacebookNativeLoader {
                                     + adError.getErrorMessage());
 
                     if (FacebookNativeLoader.this.loadMode.equals("N")) {
-                        nativeTemplateAdRef.retryNextAd(String
-                                .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                        nativeTemplateAdRef.retryNextAd("9868ea6b-5afd-11e7-8214-02c31b446301");
                     } else {
-                        nativeTemplateAdRef.showAdAfterType(String
-                                .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                        nativeTemplateAdRef.showAdAfterType("9868ea6b-5afd-11e7-8214-02c31b446301");
                     }
                 }
 
@@ -328,11 +322,9 @@ public class FacebookNativeLoader {
                     "Exception loadNativeTemp");
 
             if (loadMode.equals("N")) {
-                nativeTemplateAdRef.retryNextAd(String
-                        .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                nativeTemplateAdRef.retryNextAd("9868ea6b-5afd-11e7-8214-02c31b446301");
             } else {
-                nativeTemplateAdRef.showAdAfterType(String
-                        .valueOf("9868ea6b-5afd-11e7-8214-02c31b446301"));
+                nativeTemplateAdRef.showAdAfterType("9868ea6b-5afd-11e7-8214-02c31b446301");
             }
         }
     }

@@ -89,9 +89,9 @@ public class NativeAdLoader {
                     // The callback reads the instance field rather than the parameter, so a later
                     // load call can change which path this callback takes.
                     if (NativeAdLoader.this.failMode.equals("N")) {
-                        NativeAdLoader.this.nativeAd.skipToNextAd(String.valueOf("da598e98-9f71-11e7-8214-02c31b446301"));
+                        NativeAdLoader.this.nativeAd.skipToNextAd("da598e98-9f71-11e7-8214-02c31b446301");
                     } else {
-                        NativeAdLoader.this.nativeAd.loadAdAfterType(String.valueOf("da598e98-9f71-11e7-8214-02c31b446301"));
+                        NativeAdLoader.this.nativeAd.loadAdAfterType("da598e98-9f71-11e7-8214-02c31b446301");
                     }
 
                 }
@@ -113,9 +113,9 @@ public class NativeAdLoader {
             AdClient.logAdNetwork("da598e98-9f71-11e7-8214-02c31b446301", "Exception loadNativeAd");
 
             if (failMode.equals("N")) {
-                nativeAd.skipToNextAd(String.valueOf("da598e98-9f71-11e7-8214-02c31b446301"));
+                nativeAd.skipToNextAd("da598e98-9f71-11e7-8214-02c31b446301");
             } else {
-                nativeAd.loadAdAfterType(String.valueOf("da598e98-9f71-11e7-8214-02c31b446301"));
+                nativeAd.loadAdAfterType("da598e98-9f71-11e7-8214-02c31b446301");
             }
         }
 
@@ -183,9 +183,9 @@ public class NativeAdLoader {
                     AdClient.logAdNetwork("da598e98-9f71-11e7-8214-02c31b446301", "onAdFailed " + responseStatus);
 
                     if (NativeAdLoader.this.failMode.equals("N")) {
-                        NativeAdLoader.this.nativeTemplateAd.retryNextAd(String.valueOf("da598e98-9f71-11e7-8214-02c31b446301"));
+                        NativeAdLoader.this.nativeTemplateAd.retryNextAd("da598e98-9f71-11e7-8214-02c31b446301");
                     } else {
-                        NativeAdLoader.this.nativeTemplateAd.showAdAfterType(String.valueOf("da598e98-9f71-11e7-8214-02c31b446301"));
+                        NativeAdLoader.this.nativeTemplateAd.showAdAfterType("da598e98-9f71-11e7-8214-02c31b446301");
                     }
 
                 }
@@ -205,9 +205,9 @@ public class NativeAdLoader {
             AdClient.logAdNetwork("da598e98-9f71-11e7-8214-02c31b446301", "Exception loadNativeTemp");
 
             if (failMode.equals("N")) {
-                nativeTemplateAd.retryNextAd(String.valueOf("da598e98-9f71-11e7-8214-02c31b446301"));
+                nativeTemplateAd.retryNextAd("da598e98-9f71-11e7-8214-02c31b446301");
             } else {
-                nativeTemplateAd.showAdAfterType(String.valueOf("da598e98-9f71-11e7-8214-02c31b446301"));
+                nativeTemplateAd.showAdAfterType("da598e98-9f71-11e7-8214-02c31b446301");
             }
         }
 
