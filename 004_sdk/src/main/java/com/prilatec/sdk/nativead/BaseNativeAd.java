@@ -437,11 +437,11 @@ public class BaseNativeAd extends LinearLayout {
                 // on every entry built in the second pass. If several entries have order "1", the
                 // last one read wins.
                 while (iterator.hasNext()) {
-                    JSONObject jsonObject2 = list.getJSONObject(iterator.next());
+                    JSONObject value = list.getJSONObject(iterator.next());
 
-                    if (jsonObject2.has("areaidx") && jsonObject2.has("order")) {
-                        if (jsonObject2.getString("order").equals("1")) {
-                            zoneId = jsonObject2.getString("areaidx");
+                    if (value.has("areaidx") && value.has("order")) {
+                        if (value.getString("order").equals("1")) {
+                            zoneId = value.getString("areaidx");
                         }
                     }
                 }
@@ -449,32 +449,32 @@ public class BaseNativeAd extends LinearLayout {
                 fbbEnabled = result.getString("isFBB");
                 Iterator<String> iterator1 = list.keys();
                 while (iterator1.hasNext()) {
-                    JSONObject jsonObject2 = list.getJSONObject(iterator1.next());
+                    JSONObject value = list.getJSONObject(iterator1.next());
 
                     // These fields belong to the task and are never reset between entries, so an
                     // entry that lacks a key inherits the value from the entry read before it.
-                    if (jsonObject2.has("adcode"))
-                        adCode = jsonObject2.getString("adcode");
-                    if (jsonObject2.has("pubid"))
-                        pubId = jsonObject2.getString("pubid");
-                    if (jsonObject2.has("passback"))
-                        passback = jsonObject2.getString("passback");
-                    if (jsonObject2.has("adtype"))
-                        adType = jsonObject2.getString("adtype");
-                    if (jsonObject2.has("advidx"))
-                        advIdx = jsonObject2.getString("advidx");
-                    if (jsonObject2.has("areaidx"))
-                        areaIdx = jsonObject2.getString("areaidx");
-                    if (jsonObject2.has("adweight"))
-                        adWeight = jsonObject2.getString("adweight");
-                    if (jsonObject2.has("order"))
-                        order = jsonObject2.getString("order");
-                    if (jsonObject2.has("width"))
-                        width = jsonObject2.getString("width");
-                    if (jsonObject2.has("height"))
-                        height = jsonObject2.getString("height");
-                    if (jsonObject2.has("adv_price"))
-                        price = jsonObject2.getString("adv_price");
+                    if (value.has("adcode"))
+                        adCode = value.getString("adcode");
+                    if (value.has("pubid"))
+                        pubId = value.getString("pubid");
+                    if (value.has("passback"))
+                        passback = value.getString("passback");
+                    if (value.has("adtype"))
+                        adType = value.getString("adtype");
+                    if (value.has("advidx"))
+                        advIdx = value.getString("advidx");
+                    if (value.has("areaidx"))
+                        areaIdx = value.getString("areaidx");
+                    if (value.has("adweight"))
+                        adWeight = value.getString("adweight");
+                    if (value.has("order"))
+                        order = value.getString("order");
+                    if (value.has("width"))
+                        width = value.getString("width");
+                    if (value.has("height"))
+                        height = value.getString("height");
+                    if (value.has("adv_price"))
+                        price = value.getString("adv_price");
 
                     AdEntry adEntry = new AdEntry("");
                     adEntry.setZoneid(zoneId);
