@@ -517,9 +517,9 @@ public class BaseAdView extends LinearLayout {
                 // First pass: the areaidx of the item with order "1" becomes the zone id for every
                 // entry built below.
                 JSONObject adObj = jret.getJSONObject("ads");
-                Iterator<String> iter0 = adObj.keys();
-                while (iter0.hasNext()) {
-                    String key = iter0.next();
+                Iterator<String> zoneIdKeys = adObj.keys();
+                while (zoneIdKeys.hasNext()) {
+                    String key = zoneIdKeys.next();
                     JSONObject value = adObj.getJSONObject(key);
                     if (value.has("areaidx") && value.has("order")) {
                         if (value.getString("order").equals("1")) {
@@ -532,9 +532,9 @@ public class BaseAdView extends LinearLayout {
                 // choose bidding versus waterfall.
                 fbbFlag = jret.getString("isFBB");
 
-                Iterator<String> iter1 = adObj.keys();
-                while (iter1.hasNext()) {
-                    String key = iter1.next();
+                Iterator<String> adKeys = adObj.keys();
+                while (adKeys.hasNext()) {
+                    String key = adKeys.next();
                     JSONObject value = adObj.getJSONObject(key);
                     // These fields live on the task rather than per item, so a key missing in one
                     // item keeps the value from the previous item.

@@ -431,13 +431,13 @@ public class BaseNativeAd extends LinearLayout {
                     cancel(true);
                 }
                 JSONObject list = result.getJSONObject("ads");
-                Iterator<String> iterator = list.keys();
+                Iterator<String> zoneIdKeys = list.keys();
 
                 // First pass: the areaidx of the entry with order "1" becomes the zoneId stamped
                 // on every entry built in the second pass. If several entries have order "1", the
                 // last one read wins.
-                while (iterator.hasNext()) {
-                    JSONObject value = list.getJSONObject(iterator.next());
+                while (zoneIdKeys.hasNext()) {
+                    JSONObject value = list.getJSONObject(zoneIdKeys.next());
 
                     if (value.has("areaidx") && value.has("order")) {
                         if (value.getString("order").equals("1")) {
@@ -447,9 +447,9 @@ public class BaseNativeAd extends LinearLayout {
                 }
 
                 fbbEnabled = result.getString("isFBB");
-                Iterator<String> iterator1 = list.keys();
-                while (iterator1.hasNext()) {
-                    JSONObject value = list.getJSONObject(iterator1.next());
+                Iterator<String> adKeys = list.keys();
+                while (adKeys.hasNext()) {
+                    JSONObject value = list.getJSONObject(adKeys.next());
 
                     // These fields belong to the task and are never reset between entries, so an
                     // entry that lacks a key inherits the value from the entry read before it.
